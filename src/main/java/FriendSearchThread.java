@@ -1,0 +1,39 @@
+final class FriendSearchThread extends Thread {
+	private ChallengeSetupScreen screen;
+
+	FriendSearchThread(ChallengeSetupScreen owner) {
+		this.screen = owner;
+	}
+
+	/**
+	 * Always sends level "0". Loading is hidden before any branch, and a null result only hides
+	 * it.
+	 */
+	public final void run() {
+		ItemData result = null;
+		String levelId = "0";
+		
+		result = GameCore.createChallenge(ChallengeSetupScreen.getScreenId(screen), this.screen.durationField.text.trim(),  ChallengeSetupScreen.resultTitle,levelId);
+		GameCore.hideLoading();
+		if (result != null) {
+			// Remark "0" is success, "3001" opens the error dialog, and any other remark is shown
+			// as an alert.
+			if ("0".equals(result.remark)) {
+				GameCore.challengeName = result.name;
+				GameCore.resetChallenge();
+				GameCore.levelId = levelId;
+				UiUtils.log("....................levelId:"+levelId);
+				GameCore.challengeListener.startLevel(levelId);
+				return;
+			}
+
+			if ("3001".equals(result.remark)) {
+				ChallengeSetupScreen.showError(this.screen, result.extra);
+				return;
+			}
+
+			GameCore.alert(result.extra);
+		}
+
+	}
+}
