@@ -11,14 +11,14 @@ public final class AccountSettingPage extends BaseScreen {
     //0:返回主界面  1：返回设置列表
     private static int pendingAction = 0;
     private static Vector settings;
-    ListMenu settingsPanel;
-    ListMenu loginPanel;
-    ListMenu formPanel;
+    MenuPanel settingsPanel;
+    MenuPanel loginPanel;
+    MenuPanel formPanel;
     /**
-     * Copied from listY when the page is created. The panel heights below subtract it from
-     * listHeight + 25.
+     * Copied from contentY when the page is created. The panel heights below subtract it from
+     * contentHeight + 25.
      */
-    private int baseY = listY;
+    private int baseY = contentY;
     private Container itemRow;
     private Vector settingItems;
     private PageData selectedSetting = null;
@@ -36,87 +36,87 @@ public final class AccountSettingPage extends BaseScreen {
 
     public AccountSettingPage() {
         title = "账户设置";
-        kind = 2;
+        style = 2;
 
-        settings = GameUtil.loadPages();
-        UiUtil.log("aaaa" + settings.size());
+        settings = GameCore.loadPages();
+        UiUtils.log("aaaa" + settings.size());
 
         buildSettingPanel();
-        setCurrent(settingsPanel);
-        settingsPanel.active = true;
-        settingsPanel.show();
+        addComponent(settingsPanel);
+        settingsPanel.focused = true;
+        settingsPanel.refresh();
     }
 
     private void buildSettingPanel() {
-        settingsPanel = new ScrollList();
-        settingsPanel.setWidth(width);
+        settingsPanel = new ListPanel();
+        settingsPanel.setWidth(screenWidth);
         settingsPanel.cyclic = true; //是否循环
 
-        settingsPanel.setBounds(listX, listY, listWidth, listHeight + 25 - baseY);
+        settingsPanel.setBounds(contentX, contentY, contentWidth, contentHeight + 25 - baseY);
 
         for (int i = 0; i < settings.size(); i++) {
             PageData setting = (PageData) settings.elementAt(i);
             ListItem item = new ListItem();
             item.width = settingsPanel.width;
-            item.top = listY;
-            item.font = UiUtil.font;
+            item.top = contentY;
+            item.font = UiUtils.defaultFont;
 
             itemRow = new Container();
-            itemRow.marginX = 2;
-            itemRow.gap = (byte) (width / 60);
-            itemRow.padY = 2;
-            itemRow.padX = 2;
-            itemRow.font = UiUtil.smallFont;
-            itemRow.showBorder = false;
-            itemRow.active = false;
-            itemRow.moveTo(0);
+            itemRow.indent = 2;
+            itemRow.gap = (byte) (screenWidth / 60);
+            itemRow.lineSpacing = 2;
+            itemRow.spacing = 2;
+            itemRow.font = UiUtils.smallFont;
+            itemRow.bordered = false;
+            itemRow.focused = false;
+            itemRow.select(0);
 
             MenuItem it = itemRow.addText(setting.title, 0x59A9DE);
-            it.font = UiUtil.smallFont;
+            it.font = UiUtils.smallFont;
 
-            // children holds the selectable elements. container.selected indexes into it, as
-            // onCommand relies on.
-            itemRow.children.addElement(itemRow.texts.lastElement());
+            // children holds the selectable elements. container.selectedIndex indexes into it, as
+            // onAction relies on.
+            itemRow.focusItems.addElement(itemRow.items.lastElement());
 
-            item.setContainer(itemRow);
+            item.setContent(itemRow);
             settingsPanel.addItem(item);
         }
     }
 
     private void reloadSettings() {
-        GameUtil.showLoading();
+        GameCore.showLoading();
         new SettingsRefreshThread(this).start();
     }
 
-    public final void tick() {
-        super.tick();
+    public final void update() {
+        super.update();
 
         // The early returns make sure only one panel handles a key per tick.
-        if (settingsPanel != null && settingsPanel.active) {
+        if (settingsPanel != null && settingsPanel.focused) {
             settingsPanel.update();
             return;
         }
 
         //浏览二级菜单时使用
-        if (loginPanel != null && loginPanel.active) {
+        if (loginPanel != null && loginPanel.focused) {
             loginPanel.update();
             return;
         }
 
         // form input
-        if (formPanel != null && formPanel.active) {
+        if (formPanel != null && formPanel.focused) {
 
             // Form rows have fixed key moves. From row 0, code 6 goes to row 1. From row 2, code 1
             // goes to row 1 and code 5 to row 3. From row 3, code 1 goes to row 1 and code 2 to
             // row 2. Code 8 is passed to the panel, and other codes are ignored. All other rows
             // get a full update.
-            if (formPanel.selected == 0) {
-                switch (KeyState.keyCode) {
+            if (formPanel.selectedIndex == 0) {
+                switch (Keys.pressedKey) {
                     case 1:
                         return;
 
                     case 6:
-                        formPanel.moveTo(1);
+                        formPanel.select(1);
                         return;
 
                     case 8:
@@ -126,14 +126,14 @@ public final class AccountSettingPage extends BaseScreen {
                     default:
                         return;
                 }
-            } else if (formPanel.selected == 2) {
-                switch (KeyState.keyCode) {
+            } else if (formPanel.selectedIndex == 2) {
+                switch (Keys.pressedKey) {
                     case 1:
-                        formPanel.moveTo(1);
+                        formPanel.select(1);
                         return;
 
                     case 5:
-                        formPanel.moveTo(3);
+                        formPanel.select(3);
                         return;
 
                     case 8:
@@ -143,14 +143,14 @@ public final class AccountSettingPage extends BaseScreen {
                     default:
                         return;
                 }
-            } else if (formPanel.selected == 3) {
-                switch (KeyState.keyCode) {
+            } else if (formPanel.selectedIndex == 3) {
+                switch (Keys.pressedKey) {
                     case 1:
-                        formPanel.moveTo(1);
+                        formPanel.select(1);
                         return;
 
                     case 2:
-                        formPanel.moveTo(2);
+                        formPanel.select(2);
                         return;
 
                     case 8:
@@ -167,8 +167,8 @@ public final class AccountSettingPage extends BaseScreen {
         }
     }
 
-    public final void onCommand(Object source, int action) {
-        super.onCommand(source, action);
+    public final void onAction(Object source, int action) {
+        super.onAction(source, action);
 
         if (source == loginPanel) {
 
@@ -176,20 +176,20 @@ public final class AccountSettingPage extends BaseScreen {
 
             // Set before the -1 check, so it follows the highlighted row even when nothing in the
             // row is chosen.
-            selectedSetting = (PageData) settingItems.elementAt(loginPanel.selected);
-            if (item.container.selected == -1) {
+            selectedSetting = (PageData) settingItems.elementAt(loginPanel.selectedIndex);
+            if (item.content.selectedIndex == -1) {
                 return;
             }
 
-            MenuItem menuItem = (MenuItem) item.container.children.elementAt(item.container.selected);
+            MenuItem menuItem = (MenuItem) item.content.focusItems.elementAt(item.content.selectedIndex);
             // Status "0": allow or reject only saves "1" or "0" under the author key and reloads.
             // Otherwise, allow opens the login form.
             if (selectedSetting.status.equals("0")) {
                 if ("允许".equals(menuItem.text)) {
-                    GameUtil.saveSetting(selectedSetting.author, "1");
+                    GameCore.saveSetting(selectedSetting.author, "1");
                     reloadSettings();
                 } else if ("拒绝".equals(menuItem.text)) {
-                    GameUtil.saveSetting(selectedSetting.author, "0");
+                    GameCore.saveSetting(selectedSetting.author, "0");
                     reloadSettings();
                 }
             } else {
@@ -205,17 +205,17 @@ public final class AccountSettingPage extends BaseScreen {
                             configId = ((ContactData) selectedSetting.list.elementAt(i)).key;
                         }
                     }
-                    GameUtil.showLoading();
+                    GameCore.showLoading();
                     new AccountConfigThread(this).start();
                 } else if ("拒绝".equals(menuItem.text)) {
-                    GameUtil.saveSetting(selectedSetting.author, "0");
+                    GameCore.saveSetting(selectedSetting.author, "0");
                     reloadSettings();
                 }
 
             }
         } else if (source == settingsPanel) {
             // The chosen setting's content becomes the URL that the reload fetches.
-            settingsUrl = ((PageData) settings.elementAt(settingsPanel.selected)).content;
+            settingsUrl = ((PageData) settings.elementAt(settingsPanel.selectedIndex)).content;
 
             reloadSettings();
         }
@@ -228,23 +228,23 @@ public final class AccountSettingPage extends BaseScreen {
                 ContactData data = ((ContactData) formFields.elementAt(i));
                 if (m instanceof LabeledItem) {
                     if (((LabeledItem) m).label.equals(data.url) && data.title.equals("name")) {
-                        GameUtil.getPlayer().send((byte) 0x5a);
+                        GameCore.getTextInput().open((byte) 0x5a);
                     } else if (((LabeledItem) m).label.equals(data.url) && data.title.equals("password")) {
-                        GameUtil.getPlayer().send((byte) 0x5b);
+                        GameCore.getTextInput().open((byte) 0x5b);
                     }
                 } else if (m instanceof Button) {
-                    if (((Button) m).value.equals(data.url) && data.title.equals("submit")) {
+                    if (((Button) m).text.equals(data.url) && data.title.equals("submit")) {
                         //当用户名和密码都不为空，表示是有输入的，可以点击提交按钮进行操作
-                        if (nameField.value != null && passwordField.value != null && nameField.value.length() != 0
+                        if (nameField.text != null && passwordField.text != null && nameField.text.length() != 0
                                 && password.length() != 0) {
-                            GameUtil.showLoading();
+                            GameCore.showLoading();
                             new AccountSubmitThread(this).start();
-                        } else if (nameField.value == null || passwordField.value == null || nameField.value.length() == 0
-                                || passwordField.value.length() == 0) {
-                            GameUtil.showMessage("用户名或者密码不能为空！！");
+                        } else if (nameField.text == null || passwordField.text == null || nameField.text.length() == 0
+                                || passwordField.text.length() == 0) {
+                            GameCore.alert("用户名或者密码不能为空！！");
                         }
 
-                    } else if (((Button) m).value.equals(data.url) && data.title.equals("button")) {
+                    } else if (((Button) m).text.equals(data.url) && data.title.equals("button")) {
                         reloadSettings();
                     }
                 }
@@ -260,13 +260,13 @@ public final class AccountSettingPage extends BaseScreen {
         Vector result = new Vector();
 
         try {
-            String[] str = UiUtil.split(url, "?");
+            String[] str = UiUtils.split(url, "?");
 
-            byte[] response = GameUtil.postForm(str[0], str[1]);
-            UiUtil.log("getSettingList" + new String(response, "UTF-8"));
+            byte[] response = GameCore.postForm(str[0], str[1]);
+            UiUtils.log("getSettingList" + new String(response, "UTF-8"));
             InputStream in = new ByteArrayInputStream(response);
 
-            result = GameUtil.parseSettings(in);
+            result = GameCore.parseSettings(in);
         } catch (Exception error) {
             new StringBuffer("getSettingList").append(error.getMessage()).toString();
             error.printStackTrace();
@@ -281,11 +281,11 @@ public final class AccountSettingPage extends BaseScreen {
     public static boolean updateSetting(String url, String name, String password, String source, String configId) {
         boolean ret = false;
         try {
-            byte[] response = GameUtil.postForm(url, "name=" + name + "&password=" + password + "&source=" + source + "&config_id=" + configId);
+            byte[] response = GameCore.postForm(url, "name=" + name + "&password=" + password + "&source=" + source + "&config_id=" + configId);
             String result = new String(response, "UTF-8");
-            UiUtil.log("updateUserSetting" + result);
-            GameUtil.saveResponse(result);
-            ret = GameUtil.parseResult(result).equals("0");
+            UiUtils.log("updateUserSetting" + result);
+            GameCore.saveResponse(result);
+            ret = GameCore.parseResult(result).equals("0");
         } catch (Exception ex) {
             new StringBuffer("updateUserSetting").append(ex.getMessage()).toString();
             ex.printStackTrace();
@@ -293,16 +293,16 @@ public final class AccountSettingPage extends BaseScreen {
         return ret;
     }
 
-    public final void onBack() {
+    public final void goBack() {
         // Action 1 is used once: it goes to the setting list (state 8) and resets, so the next
         // back returns to state 0.
         switch (pendingAction) {
             case 0:
-                GameUtil.navigator.state = 0;
+                GameCore.navigator.state = 0;
                 break;
 
             case 1:
-                GameUtil.navigator.state = 8;
+                GameCore.navigator.state = 8;
                 pendingAction = 0;
                 break;
         }
@@ -321,63 +321,63 @@ public final class AccountSettingPage extends BaseScreen {
      */
     static void buildAccountPanel(AccountSettingPage page) {
         AccountSettingPage self = page;
-        self.loginPanel = new ScrollList();
-        self.loginPanel.setWidth(self.width);
+        self.loginPanel = new ListPanel();
+        self.loginPanel.setWidth(self.screenWidth);
         self.loginPanel.cyclic = true;
-        self.loginPanel.setBounds(self.listX, self.listY, self.listWidth, self.listHeight + 25 - self.baseY);
+        self.loginPanel.setBounds(self.contentX, self.contentY, self.contentWidth, self.contentHeight + 25 - self.baseY);
 
         for (int i = 0; i < self.settingItems.size(); i++) {
             PageData setting = (PageData) self.settingItems.elementAt(i);
             ListItem item = new ListItem();
             item.width = self.loginPanel.width;
-            item.top = self.listY;
-            item.font = UiUtil.font;
+            item.top = self.contentY;
+            item.font = UiUtils.defaultFont;
 
             self.itemRow = new Container();
-            self.itemRow.marginX = 2;
-            self.itemRow.gap = (byte) (self.width / 60);
-            self.itemRow.padY = 2;
-            self.itemRow.padX = 2;
-            self.itemRow.font = UiUtil.font;
-            self.itemRow.showBorder = false;
-            self.itemRow.active = false;
-            self.itemRow.moveTo(0);
+            self.itemRow.indent = 2;
+            self.itemRow.gap = (byte) (self.screenWidth / 60);
+            self.itemRow.lineSpacing = 2;
+            self.itemRow.spacing = 2;
+            self.itemRow.font = UiUtils.defaultFont;
+            self.itemRow.bordered = false;
+            self.itemRow.focused = false;
+            self.itemRow.select(0);
 
             // The date's width is the row width minus margin, gap and item padding.
-            UiUtil.addTextTo(self.itemRow, setting.date, item.width
-                    - self.itemRow.marginX - self.itemRow.gap
+            UiUtils.addTextTo(self.itemRow, setting.date, item.width
+                    - self.itemRow.indent - self.itemRow.gap
                     - item.padLeft - item.padRight, 0);
 
-            MenuItem itAllow = new MenuItem(0x59A9DE, "允许", UiUtil.font);
-            itAllow.x = self.itemRow.marginX;
+            MenuItem itAllow = new MenuItem(0x59A9DE, "允许", UiUtils.defaultFont);
+            itAllow.x = self.itemRow.indent;
             self.itemRow.addItem(itAllow);
-            MenuItem itReject = new MenuItem(0x59A9DE, "拒绝", UiUtil.font);
-            self.itemRow.addAfter(itReject);
+            MenuItem itReject = new MenuItem(0x59A9DE, "拒绝", UiUtils.defaultFont);
+            self.itemRow.appendItem(itReject);
             itReject.x += 20;
 
             if (setting.source.equals("1")
                     || (setting.list != null && setting.source.equals("1"))) {
-                self.itemRow.children.addElement(itReject);
+                self.itemRow.focusItems.addElement(itReject);
                 itAllow.color = 0xADADAD;
             } else if (setting.source.equals("0")) {
-                self.itemRow.children.addElement(itAllow);
+                self.itemRow.focusItems.addElement(itAllow);
                 itReject.color = 0xADADAD;
             }
 
             //将已绑定的显示出来
             if (setting.list != null && setting.source.equals("1")) {
                 MenuItem itAuthed;
-                if (KeyState.screenWidth < 240) {
-                    itAuthed = new MenuItem(0x59A9DE, "已绑定", UiUtil.font);
+                if (self.screenWidth < 240) {
+                    itAuthed = new MenuItem(0x59A9DE, "已绑定", UiUtils.defaultFont);
                 } else {
-                    itAuthed = new MenuItem(0x59A9DE, "账号已绑定", UiUtil.font);
+                    itAuthed = new MenuItem(0x59A9DE, "账号已绑定", UiUtils.defaultFont);
                 }
                 itAuthed.color = 0xADADAD;
-                self.itemRow.addAfter(itAuthed);
+                self.itemRow.appendItem(itAuthed);
                 itAuthed.x += 20;
             }
 
-            item.setContainer(self.itemRow);
+            item.setContent(self.itemRow);
             self.loginPanel.addItem(item);
         }
     }
@@ -395,12 +395,12 @@ public final class AccountSettingPage extends BaseScreen {
      */
     static void buildLoginForm(AccountSettingPage page) {
         AccountSettingPage self = page;
-        self.formPanel = new ListMenu();
-        self.formPanel.setBounds(self.listX, self.listY, self.listWidth, self.listHeight);
+        self.formPanel = new MenuPanel();
+        self.formPanel.setBounds(self.contentX, self.contentY, self.contentWidth, self.contentHeight);
         self.formPanel.scrollable = false;
-        self.formPanel.padX = 6;
-        self.formPanel.rowHeight = 8;
-        self.font = UiUtil.font;
+        self.formPanel.spacing = 6;
+        self.formPanel.margin = 8;
+        self.font = UiUtils.defaultFont;
         // Four fifths of the panel width, so 200 becomes 160.
         int formWidth = (self.formPanel.width << 2) / 5;
         for (int i = 0; i < self.formFields.size(); i++) {
@@ -409,11 +409,11 @@ public final class AccountSettingPage extends BaseScreen {
             if (data.title != null && data.title.equals("name")) {
                 self.nameField = new LabeledItem(data.url, self.font, formWidth);
                 // The value area is as wide as six full-width characters.
-                self.nameField.setValueWidth(self.font.stringWidth("啊啊啊啊啊啊"));
+                self.nameField.setInputWidth(self.font.stringWidth("啊啊啊啊啊啊"));
             } else if (data.title != null && data.title.equals("password")) {
                 self.passwordField = new LabeledItem(data.url, self.font, formWidth);
                 self.passwordField.setValueX(self.passwordField.valueX);
-                self.passwordField.setValueWidth(self.font.stringWidth("啊啊啊啊啊啊"));
+                self.passwordField.setInputWidth(self.font.stringWidth("啊啊啊啊啊啊"));
             } else if (data.title != null && data.title.equals("source")) {
                 // source needs no form field
             } else if (data.title != null && data.title.equals("submit")) {
@@ -425,14 +425,14 @@ public final class AccountSettingPage extends BaseScreen {
 
         if (self.nameField != null && self.passwordField != null && self.submitButton != null && self.backButton != null) {
             self.formPanel.addItem(self.nameField);
-            self.formPanel.addSide(self.nameField);
+            self.formPanel.addSelectable(self.nameField);
             self.formPanel.addItem(self.passwordField);
-            self.formPanel.addSide(self.passwordField);
+            self.formPanel.addSelectable(self.passwordField);
             self.formPanel.addItem(self.submitButton);
             // The submit button's right edge sits 10 px left of the screen centre, and the back
             // button goes 20 px after it.
-            self.submitButton.x = self.width / 2 - 10 - self.submitButton.width;
-            self.formPanel.addAfter(self.backButton);
+            self.submitButton.x = self.screenWidth / 2 - 10 - self.submitButton.width;
+            self.formPanel.appendItem(self.backButton);
             self.backButton.x += 20;
         }
     }

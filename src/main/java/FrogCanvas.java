@@ -208,7 +208,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 					case 8:
 					case 9:
 						//方向键
-						this.menu.loadLevel(subState);
+						this.menu.handleKey(subState);
 						subState=0;
 						this.repaint();
 						break;

@@ -7,12 +7,12 @@ final class HomePage extends BaseScreen {
         paintContent(g);
     }
 
-    public final void tick() {
+    public final void update() {
         // Key code 98 opens the main menu instead of the usual tick.
-        if (KeyState.keyCode == 98) {
-            GameUtil.openMainMenu();
+        if (Keys.pressedKey == 98) {
+            GameCore.openMainMenu();
         } else {
-            super.tick();
+            super.update();
         }
     }
 }

@@ -438,7 +438,7 @@ public final class LilyPadGame {
                   // repeats this for the result screens.
                   if (score > HighScorePanel.scores[4]) {
                      HighScorePanel.scores[4] = score;
-                     RenderUtils.sortArray(HighScorePanel.scores, false);
+                     RenderUtils.sortArray(HighScorePanel.scores, true);
                      RecordStorage.saveInts(HighScorePanel.scores);
                   }
                   return;
@@ -488,14 +488,14 @@ public final class LilyPadGame {
             recordSaved = true;
             if (score > HighScorePanel.scores[4]) {
                HighScorePanel.scores[4] = score;
-               RenderUtils.sortArray(HighScorePanel.scores, false);
+               RenderUtils.sortArray(HighScorePanel.scores, true);
                RecordStorage.saveInts(HighScorePanel.scores);
             }
             return;
          case 4:
             if (score > HighScorePanel.scores[4]) {
                HighScorePanel.scores[4] = score;
-               RenderUtils.sortArray(HighScorePanel.scores, false);
+               RenderUtils.sortArray(HighScorePanel.scores, true);
                RecordStorage.saveInts(HighScorePanel.scores);
             }
             recordSaved = true;
@@ -557,7 +557,7 @@ public final class LilyPadGame {
             if (StoryPanel.threadStarted) {
                this.screenState = 4;
                this.resultAction = 1;
-               StoryPanel.drawState=0;
+               StoryPanel.challengeState=0;
             } else {
                StoryPanel.storyDone = false;
             }

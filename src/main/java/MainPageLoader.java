@@ -1,7 +1,7 @@
 final class MainPageLoader extends Thread {
-    private GameUtil game;
+    private GameCore game;
 
-    MainPageLoader(GameUtil game) {
+    MainPageLoader(GameCore game) {
         this.game = game;
     }
 
@@ -10,16 +10,16 @@ final class MainPageLoader extends Thread {
      * and no main screen is created.
      */
     public final void run() {
-        if (GameUtil.resources == null) {
-            GameUtil.loadResources();
+        if (GameCore.resources == null) {
+            GameCore.loadResources();
         }
-        if (GameUtil.resources != null) {
-            GameUtil.initMainPage();
-            UiUtil.log("before new CM_Base_Main_Page");
-            game.mainScreen = new ActivityScreen();
-            UiUtil.log("after new CM_Base_Main_Page");
+        if (GameCore.resources != null) {
+            GameCore.initMainPage();
+            UiUtils.log("before new CM_Base_Main_Page");
+            game.mainScreen = new HomePage();
+            UiUtils.log("after new CM_Base_Main_Page");
         } else {
-            GameUtil.hideLoading();
+            GameCore.hideLoading();
         }
     }
 }

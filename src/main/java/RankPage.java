@@ -9,18 +9,18 @@ public final class RankPage extends BaseScreen {
      * list update.
      */
     public static Vector records;
-    private ListMenu listView;
+    private MenuPanel listView;
     private Vector items;
 
     public RankPage() {
         title = "排行";
-        kind = 2;
+        style = 2;
         // Tries the load twice. A second failure is only logged.
         try {
-            GameUtil.loadRanks();
+            GameCore.loadRanks();
         } catch (Exception e) {
             try {
-                GameUtil.loadRanks();
+                GameCore.loadRanks();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -31,17 +31,17 @@ public final class RankPage extends BaseScreen {
         }
         if (records != null) {
             buildItems();
-            setCurrent(listView);
-            listView.active = true;
-            listView.moveTo(0);
+            addComponent(listView);
+            listView.focused = true;
+            listView.select(0);
         }
     }
 
     private void buildItems() {
-        listView = new ScrollList();
-        listView.setWidth(width);
+        listView = new ListPanel();
+        listView.setWidth(screenWidth);
         listView.cyclic = false;
-        listView.setBounds(listX, listY, listWidth, listHeight);
+        listView.setBounds(contentX, contentY, contentWidth, contentHeight);
 
         int n = items.size();
         for (int i = 0; i < n; i++) {
@@ -49,19 +49,19 @@ public final class RankPage extends BaseScreen {
             ListItem item = new ListItem();
             item.width = listView.width;
             Container container = new Container();
-            container.marginX = 10;
-            container.gap = (byte) (width / 40);
-            container.padY = 3;
-            container.padX = 3;
-            container.font = UiUtil.smallFont;
-            container.showBorder = false;
-            item.setContainer(container);
+            container.indent = 10;
+            container.gap = (byte) (screenWidth / 40);
+            container.lineSpacing = 3;
+            container.spacing = 3;
+            container.font = UiUtils.smallFont;
+            container.bordered = false;
+            item.setContent(container);
             MenuItem name = container.addText(record.nickname, 0x59A9DE);
-            name.font = UiUtil.smallFont;
-            container.children.addElement(container.texts.lastElement());
-            item.setContainer(container);
+            name.font = UiUtils.smallFont;
+            container.focusItems.addElement(container.items.lastElement());
+            item.setContent(container);
             listView.addItem(item);
-            item.setContainer(container);
+            item.setContent(container);
         }
     }
 
@@ -81,16 +81,16 @@ public final class RankPage extends BaseScreen {
         return list;
     }
 
-    public final void tick() {
-        super.tick();
+    public final void update() {
+        super.update();
         if (records == null) {
             return;
         }
         listView.update();
     }
 
-    public final void onCommand(Object source, int action) {
-        super.onCommand(source, action);
+    public final void onAction(Object source, int action) {
+        super.onAction(source, action);
         if (source != listView) {
             return;
         }
@@ -100,11 +100,11 @@ public final class RankPage extends BaseScreen {
         }
         ListItem item = (ListItem) menuItem;
         // Only a selection of the container's first element acts.
-        if (item.container.selected != 0) {
+        if (item.content.selectedIndex != 0) {
             return;
         }
         // The index matches because buildItems adds one row per entry in items, in the same order.
-        ProfileData profile = (ProfileData) items.elementAt(listView.selected);
+        ProfileData profile = (ProfileData) items.elementAt(listView.selectedIndex);
         // An entry's signature is the key of its children. If it has children, the list drills
         // down; otherwise the entry opens either the session view (signature "0", state 12) or the
         // user view (state 11).
@@ -114,25 +114,25 @@ public final class RankPage extends BaseScreen {
                 Session.nick = profile.nickname;
                 Session.token = null;
                 Session.uid = profile.signature;
-                GameUtil.navigator.state = 12;
+                GameCore.navigator.state = 12;
                 return;
             }
             ListScreen.userId = profile.signature;
             ListScreen.userProvince = profile.province;
             ListScreen.userName = profile.nickname;
-            GameUtil.navigator.state = 11;
+            GameCore.navigator.state = 11;
             return;
         }
         items = matches;
-        // The old list is removed before rebuilding, so menus holds only one ranking list.
-        menus.removeElement(listView);
+        // The old list is removed before rebuilding, so components holds only one ranking list.
+        components.removeElement(listView);
         buildItems();
-        listView.active = true;
-        listView.show();
-        setCurrent(listView);
+        listView.focused = true;
+        listView.refresh();
+        addComponent(listView);
     }
 
-    public final void onBack() {
-        GameUtil.navigator.state = 0;
+    public final void goBack() {
+        GameCore.navigator.state = 0;
     }
 }

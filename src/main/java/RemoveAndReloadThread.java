@@ -11,11 +11,11 @@ final class RemoveAndReloadThread extends Thread {
 
     public final void run() {
         ListScreen.beginRemove(screen);
-        screen.menus.removeElement(screen.current);
+        screen.components.removeElement(screen.current);
         ListScreen.endRemove(screen);
-        screen.setCurrent(screen.current);
-        screen.current.active = true;
-        screen.current.show();
-        GameUtil.hideLoading();
+        screen.addComponent(screen.current);
+        screen.current.focused = true;
+        screen.current.refresh();
+        GameCore.hideLoading();
     }
 }

@@ -6,23 +6,23 @@ final class ScoreReloadThread extends Thread {
     }
 
     /**
-     * Both menus are removed and deactivated first, so only the rebuilt score menu stays active.
+     * Both components are removed and deactivated first, so only the rebuilt score menu stays active.
      * Sets mode 1 and hides loading last.
      */
     public final void run() {
         if (screen.rankMenu != null) {
-            screen.menus.removeElement(screen.rankMenu);
-            screen.rankMenu.active = false;
+            screen.components.removeElement(screen.rankMenu);
+            screen.rankMenu.focused = false;
         }
         if (screen.scoreMenu != null) {
-            screen.menus.removeElement(screen.scoreMenu);
-            screen.scoreMenu.active = false;
+            screen.components.removeElement(screen.scoreMenu);
+            screen.scoreMenu.focused = false;
         }
         screen.buildScores();
-        screen.setCurrent(screen.scoreMenu);
-        screen.scoreMenu.active = true;
-        screen.scoreMenu.show();
+        screen.addComponent(screen.scoreMenu);
+        screen.scoreMenu.focused = true;
+        screen.scoreMenu.refresh();
         ScoreScreen.setMode(screen, 1);
-        GameUtil.hideLoading();
+        GameCore.hideLoading();
     }
 }

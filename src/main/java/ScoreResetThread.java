@@ -6,23 +6,23 @@ final class ScoreResetThread extends Thread {
     }
 
     /**
-     * Both menus are removed and deactivated first, so only the rebuilt rank menu stays active.
+     * Both components are removed and deactivated first, so only the rebuilt rank menu stays active.
      * Sets mode 0 and hides loading last.
      */
     public final void run() {
         if (screen.rankMenu != null) {
-            screen.menus.removeElement(screen.rankMenu);
-            screen.rankMenu.active = false;
+            screen.components.removeElement(screen.rankMenu);
+            screen.rankMenu.focused = false;
         }
         if (screen.scoreMenu != null) {
-            screen.menus.removeElement(screen.scoreMenu);
-            screen.scoreMenu.active = false;
+            screen.components.removeElement(screen.scoreMenu);
+            screen.scoreMenu.focused = false;
         }
         screen.buildRank();
-        screen.setCurrent(screen.rankMenu);
-        screen.rankMenu.active = true;
-        screen.rankMenu.show();
+        screen.addComponent(screen.rankMenu);
+        screen.rankMenu.focused = true;
+        screen.rankMenu.refresh();
         ScoreScreen.setMode(screen, 0);
-        GameUtil.hideLoading();
+        GameCore.hideLoading();
     }
 }

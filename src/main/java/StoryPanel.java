@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * onKeyCode writes.
  */
 public final class StoryPanel {
-	static boolean storyClosed = false;
+	static boolean storyDone = false;
 	static boolean threadStarted = false;
 	static int challengeState = 0;
 	private static Image wordPaneImage;
@@ -30,7 +30,7 @@ public final class StoryPanel {
 	 * task.
 	 */
 	public static void drawStory(Graphics g2) {
-		if (!storyClosed)
+		if (!storyDone)
 		{
 			// Images load lazily, once, on the first frame that needs them.
 			if (wordPaneImage == null && lianwangImage == null) {
@@ -49,7 +49,7 @@ public final class StoryPanel {
 			// The press is consumed (flag and action cleared) so the next frame does not act on it
 			// again.
 			if (keyPressed && keyAction == 10) {
-				storyClosed = true;
+				storyDone = true;
 				keyPressed = false;
 				keyAction = 0;
 				startThread();
@@ -58,7 +58,7 @@ public final class StoryPanel {
 			if (keyPressed && keyAction == 11) {
 				keyPressed = false;
 				keyAction = 0;
-				storyClosed = true;
+				storyDone = true;
 			}
 
 		}

@@ -1,0 +1,3 @@
+interface Comparison {
+    int compare(Object first, Object second);
+}

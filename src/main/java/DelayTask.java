@@ -1,0 +1,8 @@
+/**
+ * Logs in to the community in the background once the player agrees to go online.
+ */
+public final class DelayTask implements Runnable {
+	public void run() {
+		GameCore.loadResources();
+	}
+}

@@ -1,0 +1,4 @@
+/** The friend a message goes to (state 9). */
+final class FriendSelection {
+    static UserProfile target;
+}

@@ -1,0 +1,14 @@
+/** Asks before ignoring the friend request of FriendListScreen.selectedFriend. */
+final class IgnoreDialog extends BaseTask {
+    private FriendListScreen screen;
+
+    IgnoreDialog(FriendListScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void execute() {
+        if (choice == 1) {
+            FriendListScreen.deleteFriend(screen, FriendListScreen.selectedFriend);
+        }
+    }
+}
