@@ -17,6 +17,8 @@ class BaseScreen {
     int contentWidth = screenWidth;
     int contentHeight = screenHeight - contentY - 20;
     Vector components = new Vector();
+    /** The right soft key's label. */
+    String backLabel = "返回";
 
     void addComponent(MenuItem component) {
         component.owner = this;

@@ -22,7 +22,8 @@ class Button extends MenuItem {
 
     void paint(Graphics g) {
         boolean lit = focused || isHighlighted();
-        g.setColor(lit ? 0x3296D4 : 0xE6F0F8);
+        boolean chosen = parent != null && parent.getSelected() == this;
+        g.setColor(lit ? 0x3296D4 : chosen ? 0xBFDDF2 : 0xE6F0F8);
         g.fillRoundRect(x, y, width, height, 6, 6);
         g.setColor(0x59A9DE);
         g.drawRoundRect(x, y, width - 1, height - 1, 6, 6);

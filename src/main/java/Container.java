@@ -12,6 +12,10 @@ class Container extends MenuPanel {
     boolean autoWrap = true;
     byte gap;
 
+    Container() {
+        focused = false;
+    }
+
     int lineStart() {
         return indent;
     }

@@ -29,7 +29,7 @@ public final class GameCore extends Canvas implements Runnable {
     static int currentPage;
     static String challengeName;
     static String levelId;
-    static InputHandler challengeListener;
+    static InputHandler challengeListener = new CodeChecker();
     static boolean levelSelect;
     /** The login reply's header; null until logged in. */
     static Hashtable resources;
@@ -256,7 +256,7 @@ public final class GameCore extends Canvas implements Runnable {
         MenuPanel menu = mainMenu;
         BaseTask dialog = dialogs[1];
         String left = screen != null && screen == mainScreen ? "菜单" : "";
-        String right = "返回";
+        String right = screen != null ? screen.backLabel : "返回";
         if (menu != null) {
             g.setColor(0xffffff);
             g.fillRect(WIDTH / 2, menu.y, WIDTH / 2, menu.height);

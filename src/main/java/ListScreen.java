@@ -16,6 +16,9 @@ final class ListScreen extends BaseScreen {
         this.from = from;
         style = 2;
         title = from == 53 ? "查找结果" : from == 11 ? userName : ProfileState.user.nickname;
+        if (from == 111) {
+            backLabel = ProfileState.backTitle;
+        }
         beginRemove(this);
         endRemove(this);
         addComponent(current);

@@ -11,7 +11,7 @@ class MenuPanel extends MenuItem {
     Vector items = new Vector();
     Vector focusItems = new Vector();
     int selectedIndex;
-    boolean focused;
+    boolean focused = true;
     boolean scrollable;
     boolean cyclic;
     boolean bordered;

@@ -126,7 +126,7 @@ public class FriendListTest extends MidpTestSupport {
 		ListScreen v = (ListScreen) CommunitySupport.waitFor(ListScreen.class);
 		assertEquals(111, GameCore.navigator.state);
 		assertEquals("荷叶仙子", v.title);
-		assertEquals("好友首页", ProfileState.backTitle);
+		assertEquals("好友首页", v.backLabel);
 		assertEquals(ME2 + "已是好友", rows(v.current));
 		press(F2);
 		CommunitySupport.waitFor(FriendListScreen.class);
