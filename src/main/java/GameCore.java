@@ -523,12 +523,7 @@ public final class GameCore extends Canvas implements Runnable {
 
     /** The setting list: title, and content = the URL of its items. */
     static Vector loadPages() {
-        Vector records = items(call("settings", ""));
-        Vector pages = new Vector();
-        for (int i = 0; i < records.size(); i++) {
-            pages.addElement(toPage((Hashtable) records.elementAt(i)));
-        }
-        return pages;
+        return pages(call("settings", ""));
     }
 
     static boolean saveSetting(String key, String value) {
@@ -536,7 +531,11 @@ public final class GameCore extends Canvas implements Runnable {
     }
 
     static Vector parseSettings(InputStream in) throws IOException {
-        Vector records = items(parse(new String(readAll(in), "UTF-8")));
+        return pages(parse(new String(readAll(in), "UTF-8")));
+    }
+
+    private static Vector pages(Vector reply) {
+        Vector records = items(reply);
         Vector pages = new Vector();
         for (int i = 0; i < records.size(); i++) {
             pages.addElement(toPage((Hashtable) records.elementAt(i)));
