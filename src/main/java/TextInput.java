@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
  * friend phone / nickname, 90 / 91 the account name / password, 9 a message to
  * FriendSelection.target.
  */
-final class TextInput implements CommandListener {
+final class TextInput implements CommandListener, Runnable {
     private final Command ok = new Command("确定", Command.OK, 1);
     private final Command cancel = new Command("取消", Command.CANCEL, 1);
     private TextBox box;
@@ -43,11 +43,7 @@ final class TextInput implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        // The message's alert returns to the canvas itself: MicroEmulator queues setCurrent(d) but
-        // shows an alert at once, so a setCurrent(canvas) before it could land after it.
-        if (command != ok || id != 9) {
-            Display.getDisplay(GameCore.midlet).setCurrent(GameCore.instance);
-        }
+        Display.getDisplay(GameCore.midlet).setCurrent(GameCore.instance);
         if (command != ok) {
             return;
         }
@@ -73,7 +69,20 @@ final class TextInput implements CommandListener {
                 page.passwordField.text = masked.toString();
                 break;
             default:
-                GameCore.alert(GameCore.sendMessage(FriendSelection.target.openId, text));
+                // Sent in the background; the answer's alert waits until the canvas is back.
+                new Thread(this).start();
         }
+    }
+
+    public void run() {
+        String answer = GameCore.sendMessage(FriendSelection.target.openId, box.getString());
+        try {
+            for (int i = 0; i < 50 && !GameCore.instance.isShown(); i++) {
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            return;
+        }
+        GameCore.alert(answer);
     }
 }
