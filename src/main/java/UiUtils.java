@@ -58,6 +58,7 @@ final class UiUtils {
         labels.copyInto(texts);
         ListItem pager = row(panel.width, (byte) (screenWidth / 40), 1, texts);
         pager.content.addText(currentPage + "/" + totalPages, 0);
+        pager.setContent(pager.content);
         panel.addItem(pager);
     }
 
