@@ -208,6 +208,9 @@ public final class GameCore extends Canvas implements Runnable {
                 if (key == 99) {
                     mainMenu = null;
                 } else {
+                    if (key == 98) {
+                        Keys.pressedKey = 8;	// the left soft key 确定 chooses, as select does
+                    }
                     mainMenu.update();
                 }
             } else if (navigator.screen != null) {

@@ -51,7 +51,7 @@ public class CommunityCoreTest extends MidpTestSupport {
 	}
 
 	@Test
-	public void mainMenuF2ClosesAndEntryOpensItsScreen() throws Exception {
+	public void mainMenuF2ClosesAndF1OpensTheEntry() throws Exception {
 		CommunitySupport.start();
 		CommunitySupport.openHome();
 		CommunitySupport.press(-6);
@@ -61,7 +61,7 @@ public class CommunityCoreTest extends MidpTestSupport {
 		CommunitySupport.waitFor(HomePage.class);
 		CommunitySupport.press(-6);
 		CommunitySupport.presses(-2, 5);	// wraps: 0 1 2 3 0 1
-		CommunitySupport.press(-5);
+		CommunitySupport.press(-6);	// F1 确定 chooses the entry
 		CommunitySupport.waitFor(RankPage.class);
 		assertNull(GameCore.mainMenu);
 		CommunitySupport.press(-7);
