@@ -396,11 +396,11 @@ public class CommunityServer {
 		friends.add(b + "|" + a);
 	}
 
-	/** Toggle by author key (toggle = true) or binding item by id. */
-	private Item findItem(String key, boolean toggle) {
+	/** Any item, toggle or binding, by author key (byAuthor = true), or binding item by id. */
+	private Item findItem(String key, boolean byAuthor) {
 		for (Setting s : settings.values()) {
 			for (Item it : s.items) {
-				if (it.status.equals("0") == toggle && (toggle ? it.author : it.id).equals(key)) {
+				if ((byAuthor || !it.status.equals("0")) && (byAuthor ? it.author : it.id).equals(key)) {
 					return it;
 				}
 			}

@@ -72,7 +72,7 @@ public class AccountSettingTest {
 	}
 
 	@Test
-	public void bindingFormChecksFieldsAndBinds() throws Exception {
+	public void bindingFormChecksFieldsBindsAndRejectUnbinds() throws Exception {
 		AccountSettingPage p = (AccountSettingPage) CommunitySupport.menu(3, AccountSettingPage.class);
 		CommunitySupport.press(DOWN);
 		CommunitySupport.press(FIRE);
@@ -97,5 +97,7 @@ public class AccountSettingTest {
 		CommunitySupport.press(DOWN);
 		CommunitySupport.press(FIRE);
 		assertEquals("2024-05-01,~允许,*拒绝,~账号已绑定", row(p.loginPanel, 0));
+		CommunitySupport.press(FIRE);	// 拒绝 unbinds
+		assertEquals("2024-05-01,*允许,~拒绝", row(p.loginPanel, 0));
 	}
 }
