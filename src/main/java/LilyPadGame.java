@@ -705,9 +705,9 @@ public final class LilyPadGame {
 
                   if(this.timeLeft>45) {
                      this.score=this.score+50;
-                  }else if(this.timeLeft<45&&this.timeLeft>30) {
+                  }else if(this.timeLeft<=45&&this.timeLeft>30) {
                      this.score=this.score+30;
-                  }else if(this.timeLeft<30) {
+                  }else if(this.timeLeft<=30) {
                      this.score=this.score+10;
                   }
                this.screenState=3;

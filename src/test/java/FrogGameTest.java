@@ -111,10 +111,12 @@ public class FrogGameTest extends MidpTestSupport {
 		frames(c, 15);
 		assertEquals(120, getInt(g, "frogX"));
 		assertEquals(0, board[0][1]);
+		set(g, "timeLeft", Integer.valueOf(45));			// the clock does not tick in the next 15 frames
+		set(g, "frameCounter", Integer.valueOf(1));
 		key(c, RIGHT);
 		frames(c, 15);
 		assertEquals(3, g.screenState);					// one pad left: won
-		assertEquals(150, getInt(g, "score"));			// level 1 bonus + time bonus
+		assertEquals(130, getInt(g, "score"));			// level 1 bonus + time bonus of 30 at exactly 45
 		key(c, F1);										// next level
 		assertEquals(2, getInt(g, "level"));
 		assertEquals(1, g.screenState);
