@@ -26,6 +26,10 @@ final class ScoreScreen extends BaseScreen {
         rankMenu.refresh();
     }
 
+    /**
+     * Highest score first: RecordComparator's order reversed, so equal scores list by name
+     * descending.
+     */
     void buildRank() {
         Vector entries = GameCore.getScores(board, 0);
         Vector sorted = new Vector();
@@ -40,8 +44,6 @@ final class ScoreScreen extends BaseScreen {
         }
         rankMenu = buildList(sorted, true);
     }
-
-    /** Highest score first; equal scores in RecordComparator's order (by name). */
 
     void buildScores() {
         scoreMenu = buildList(GameCore.getScores(board, 1), false);
