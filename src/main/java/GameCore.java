@@ -461,16 +461,22 @@ public final class GameCore extends Canvas implements Runnable {
 
     /** The levels a challenge can be played on: signature = id, nickname = name. */
     static Vector getLevels() {
-        Vector records = items(call("levels", ""));
-        Vector levels = new Vector();
+        return profiles(items(call("levels", "")));
+    }
+
+    /** Level or rank records as ProfileData: id, name, parent (city), province. */
+    private static Vector profiles(Vector records) {
+        Vector profiles = new Vector();
         for (int i = 0; i < records.size(); i++) {
             Hashtable r = (Hashtable) records.elementAt(i);
-            ProfileData level = new ProfileData();
-            level.signature = get(r, "id");
-            level.nickname = get(r, "name");
-            levels.addElement(level);
+            ProfileData entry = new ProfileData();
+            entry.signature = get(r, "id");
+            entry.nickname = get(r, "name");
+            entry.city = get(r, "parent");
+            entry.province = get(r, "province");
+            profiles.addElement(entry);
         }
-        return levels;
+        return profiles;
     }
 
     /** remark is the result code, name the challenge's name, extra the message; null offline. */
@@ -499,18 +505,7 @@ public final class GameCore extends Canvas implements Runnable {
         if (reply == null) {
             throw new IOException("ranks");
         }
-        Vector records = items(reply);
-        Vector ranks = new Vector();
-        for (int i = 0; i < records.size(); i++) {
-            Hashtable r = (Hashtable) records.elementAt(i);
-            ProfileData entry = new ProfileData();
-            entry.signature = get(r, "id");
-            entry.nickname = get(r, "name");
-            entry.city = get(r, "parent");
-            entry.province = get(r, "province");
-            ranks.addElement(entry);
-        }
-        RankPage.records = ranks;
+        RankPage.records = profiles(items(reply));
     }
 
     /** Mode 0: the best score of each player on the board; mode 1: my scores on it. */
