@@ -1,5 +1,5 @@
 // Stand-in for the community server: a small in-memory HTTP server for local runs and tests, seeded from stubs/community.txt.
-// Protocol: see the community protocol shared with GameCore (POST raw UTF-8 "k=v&k=v" to /<action>, header "Token: <token>").
+// Protocol: see the community protocol shared with GameCore (POST "k=v&k=v", values URL-encoded UTF-8, to /<action>, header "Token: <token>").
 // Run:   java stubs/CommunityServer.java PORT        (PORT 0 = any free port; prints "CommunityServer listening on PORT")
 // Tests: CommunityServer s = CommunityServer.start(0); ... s.port() ... s.stop();
 // System properties read at start: community.seed = seed file path (default stubs/community.txt, relative to the working dir);
@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -188,7 +189,7 @@ public class CommunityServer {
 		for (String pair : new String(buf.toByteArray(), StandardCharsets.UTF_8).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				p.put(pair.substring(0, eq), pair.substring(eq + 1));
+				p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			} else if (!pair.isEmpty()) {
 				p.put(pair, "");
 			}

@@ -281,7 +281,7 @@ public final class AccountSettingPage extends BaseScreen {
     public static boolean updateSetting(String url, String name, String password, String source, String configId) {
         boolean ret = false;
         try {
-            byte[] response = GameCore.postForm(url, "name=" + name + "&password=" + password + "&source=" + source + "&config_id=" + configId);
+            byte[] response = GameCore.postForm(url, "name=" + GameCore.encode(name) + "&password=" + GameCore.encode(password) + "&source=" + source + "&config_id=" + configId);
             String result = new String(response, "UTF-8");
             UiUtils.log("updateUserSetting" + result);
             GameCore.saveResponse(result);

@@ -2,6 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -310,6 +311,25 @@ public final class GameCore extends Canvas implements Runnable {
         }
     }
 
+    /** A form value as x-www-form-urlencoded: letters and digits as they are, other UTF-8 bytes as %xx. */
+    static String encode(String value) {
+        StringBuffer out = new StringBuffer();
+        try {
+            byte[] bytes = value.getBytes("UTF-8");
+            for (int i = 0; i < bytes.length; i++) {
+                int b = bytes[i] & 0xff;
+                if (b >= '0' && b <= '9' || b >= 'A' && b <= 'Z' || b >= 'a' && b <= 'z') {
+                    out.append((char) b);
+                } else {
+                    out.append('%').append(Integer.toHexString(b + 0x100).substring(1));
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e.toString());
+        }
+        return out.toString();
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[1024];
@@ -445,7 +465,7 @@ public final class GameCore extends Canvas implements Runnable {
     }
 
     static Vector searchUsers(String name, String phone) {
-        return users(call("search", "name=" + name + "&phone=" + phone));
+        return users(call("search", "name=" + encode(name) + "&phone=" + encode(phone)));
     }
 
     /** The user with that id as the server knows it now, or null. */
@@ -456,7 +476,7 @@ public final class GameCore extends Canvas implements Runnable {
 
     /** Sends a message to the user and returns the server's answer. */
     static String sendMessage(String openId, String text) {
-        return message(call("message", "uid=" + openId + "&text=" + text));
+        return message(call("message", "uid=" + openId + "&text=" + encode(text)));
     }
 
     /** The levels a challenge can be played on: signature = id, nickname = name. */

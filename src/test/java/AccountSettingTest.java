@@ -91,8 +91,8 @@ public class AccountSettingTest {
 		CommunitySupport.press(FIRE);
 		type("frog");
 		CommunitySupport.press(DOWN);
-		type("secret");
-		assertEquals("******", p.passwordField.text);
+		type("p&ss=50%");	// posted as typed: & = % do not split or break the form
+		assertEquals("********", p.passwordField.text);
 		assertEquals(1, p.formPanel.selectedIndex);
 		CommunitySupport.press(DOWN);
 		CommunitySupport.press(FIRE);

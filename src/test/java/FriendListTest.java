@@ -137,12 +137,12 @@ public class FriendListTest extends MidpTestSupport {
 		List sent = (List) get(CommunitySupport.server, "messages");
 		press(DOWN, FIRE);
 		assertEquals("荷叶仙子", ((TextBox) CommunitySupport.current()).getTitle());
-		type("你好", true);
+		type("你好 & 再见 = 100%", true);	// sent as typed
 		CommunitySupport.idle();
 		assertEquals("发送成功", ((Alert) CommunitySupport.current()).getString());
 		assertEquals(1, sent.size());
 		assertEquals("u02", get(sent.get(0), "to"));
-		assertEquals("你好", get(sent.get(0), "text"));
+		assertEquals("你好 & 再见 = 100%", get(sent.get(0), "text"));
 		press(FIRE);
 		type("再见", false);
 		CommunitySupport.idle();	// setCurrent(canvas) is queued
