@@ -123,6 +123,10 @@ public final class LilyPadGame {
       this.frogX=this.levelParams[0]*this.cellWidth;
       this.frogY=this.levelParams[1]*this.cellHeight+this.boardOffsetY;
       this.jumpDirection=levelParams[2];
+      // A jump or a sinking pad of the board left behind does not carry over to this one.
+      this.frogAtRest=true;
+      this.noActiveHop=true;
+      this.blinkCounter=0;
       // Every load returns to play with 60 on the clock. score is not touched, so it carries
       // across restarts and levels.
       screenState=1;
@@ -157,7 +161,7 @@ public final class LilyPadGame {
 
             // The clock drops one unit every 20 painted frames of play, so 60 lasts 1200 frames.
             // frameCounter is not reset per level, so the first unit can go sooner.
-            if(this.frameCounter%20==0) {
+            if(this.screenState==1&&this.frameCounter%20==0) {
                this.timeLeft--;
             }
 
@@ -666,9 +670,10 @@ public final class LilyPadGame {
 
          }
       }
-      if(this.noActiveHop==false){
-         // The counter is raised before the tests. Calls 1-2 show frame 0, 3-5 frame 1 and 6-8
-         // frame 2. Calls 9-12 hold the last frame, and on call 13 the cell becomes water.
+      if(this.noActiveHop==false&&this.screenState==1){
+         // The counter is raised before the tests, in play only, so a pause or a time-out holds
+         // the sinking pad and no result overwrites them. Calls 1-2 show frame 0, 3-5 frame 1
+         // and 6-8 frame 2. Calls 9-12 hold the last frame, and on call 13 the cell becomes water.
          this.blinkCounter++;
          if(this.blinkCounter<3){
             this.frameOffset=0;
