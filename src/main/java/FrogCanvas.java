@@ -25,25 +25,25 @@ public final class FrogCanvas extends Canvas implements Runnable{
 	private short logoDelay =1*100;				//logo画面刷新间隔(毫秒)
 	private short menuDelay =1*100;			//主菜单刷新间隔(毫秒)
 	private short soundAskDelay =1*100;	//是否开启音乐画面刷新间隔(毫秒)
-	private short scrollDelay =1*100;		//版权说明刷新间隔(毫秒)
-	private short creditsDelay =1*100;		//帮助说明刷新间隔(毫秒)
-	private short helpDelay =1*100;			//场景27刷新间隔(毫秒)
-	private short aboutDelay =1*100;			//退出画面刷新间隔(毫秒)
-	private LilyPadGame menu; 
+	private short creditsDelay =1*100;		//版权说明刷新间隔(毫秒)
+	private short helpDelay =1*100;		//帮助说明刷新间隔(毫秒)
+	private short screen27Delay =1*100;			//场景27刷新间隔(毫秒)
+	private short exitDelay =1*100;			//退出画面刷新间隔(毫秒)
+	private LilyPadGame game;
 	private Image menuPlainBackground;		//菜单背景图
 	private Image menuSwitchImage;			//菜单条目图
 	private Image menuFlashImage;			//左右闪烁箭头
 	private Image menuQuestionImage;		//菜单底部图
 	private HighScorePanel scoreScreen;			//场景30的面板
 	private Image menuBackground;			//主菜单背景
-	private Image helpImage;				//退出画面背景图
-	private Image adImage;					//说明画面背景图
+	private Image exitImage;				//退出画面背景图
+	private Image textBackground;					//说明画面背景图
 	private Image enterImage;				//说明画面返回键图
 	private Image gameLogo;					//Logo 背景
 	private Image soundAskImage;			//是否开启音乐提示图
 	private Image background;				//logo 背景
 	private Image[] logoFrames=new Image[8];			//logo 动画
-	private byte actionLocked=0;			//logo画面阶段：0 询问音乐，1 播放动画
+	private byte logoStage=0;			//logo画面阶段：0 询问音乐，1 播放动画
 	
 	//过场动画的静止位置
 	private int leftX=24;	
@@ -54,14 +54,14 @@ public final class FrogCanvas extends Canvas implements Runnable{
 	/**
 	 * Music flag: 1 on, 0 off.
 	 */
-	public static byte gameStarted=0;		//背景音乐是否开启 1 开启 0 关闭
+	public static byte musicOn=0;		//背景音乐是否开启 1 开启 0 关闭
 	
 	private int itemCount=10;				//菜单图中条目个数
 	private int selectedItem;				//当前选中的菜单项	
 	private byte exitStage=0;				//退出画面的阶段
 
 	//提示文字
-	private String confirmPrompt="是否退出?";
+	private String exitPrompt="是否退出?";
 	private String soundPrompt="是否开启音乐？";
 	private String onLabel="开启";
 	private String offLabel="关闭";
@@ -85,7 +85,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 	private String[] scrollLines;			//滚动行的文字
 	private byte backRequested=0;			//退出画面请求返回
 	private short returnScreen;	//退出画面返回的场景
-	private int scrollX=160;	//滚动文字的位置
+	private int scrollY=160;	//滚动文字的位置
 	
 	private MidiPlayer soundPlayer=new MidiPlayer();	//音乐控制层
 	private boolean noRecordShown;		//是否显示“当前无记录”
@@ -121,7 +121,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 	protected final void hideNotify(){
 		super.hideNotify();
 		//如果开启了音乐则关闭
-		if(gameStarted==1){
+		if(musicOn==1){
 			this.soundPlayer.stop();
 		}
 	}
@@ -133,12 +133,12 @@ public final class FrogCanvas extends Canvas implements Runnable{
 	protected final void showNotify(){
 		super.showNotify();	
 		//如果开启了音乐则开启
-		if(gameStarted==1){
+		if(musicOn==1){
 			this.soundPlayer.load("game", -1);	//设置音乐播放次数为永久循环
 			this.soundPlayer.play();
 		}
 		if(this.screenId==21){
-			this.menu.screenState=2;
+			this.game.screenState=2;
 		}
 	}	
 		
@@ -153,11 +153,11 @@ public final class FrogCanvas extends Canvas implements Runnable{
 	}
 	
 	//播放音乐后显示主目录
-	private void resumeGame() {
+	private void playMusicAndShowMenu() {
 		this.stopThread();	
 		inputEnabled = true;
 		//播放音乐
-		if(gameStarted==1){
+		if(musicOn==1){
 			this.soundPlayer.load("game", -1);
 			this.soundPlayer.play();
 		}
@@ -176,30 +176,30 @@ public final class FrogCanvas extends Canvas implements Runnable{
 				//游戏界面运行
 				switch(subState){
 					case 0:
-						this.menu.paint(graphics);
+						this.game.paint(graphics);
 						// pendingAction 1 turns music on and 2 turns it off. It is cleared only
 						// when the music state actually changes; otherwise it stays set and is
 						// checked again on every paint.
-						if(this.menu.pendingAction==1){
-							if(gameStarted==0){
+						if(this.game.pendingAction==1){
+							if(musicOn==0){
 								this.soundPlayer.load("game", -1);
 								this.soundPlayer.play();
-								this.menu.pendingAction=0;
-								gameStarted=1;
+								this.game.pendingAction=0;
+								musicOn=1;
 							}
-						}else if(this.menu.pendingAction==2){
-							if(gameStarted==1){
+						}else if(this.game.pendingAction==2){
+							if(musicOn==1){
 								this.soundPlayer.stop();
-								gameStarted=0;
-								this.menu.pendingAction=0;
+								musicOn=0;
+								this.game.pendingAction=0;
 							}
 						}
 						
-						// Sets menu to null before showMainMenu; nothing after this point in
-						// screen 21 may use menu.
-						if(this.menu.recordSaved){
-							this.menu.releaseImages();
-							this.menu=null;
+						// Sets game to null before showMainMenu; nothing after this point in
+						// screen 21 may use game.
+						if(this.game.recordSaved){
+							this.game.releaseImages();
+							this.game=null;
 							this.showMainMenu();
 						}
 						break;
@@ -208,25 +208,25 @@ public final class FrogCanvas extends Canvas implements Runnable{
 					case 8:
 					case 9:
 						//方向键
-						this.menu.handleKey(subState);
+						this.game.handleKey(subState);
 						subState=0;
 						this.repaint();
 						break;
 					case 10:
 						//左软键
-						this.menu.confirm();
+						this.game.confirm();
 						subState=0;
 						this.repaint();
 						break;
 					case 11:
 						//右软键
-						this.menu.goBack();
+						this.game.goBack();
 						subState=0;
 						this.repaint();
 						break;
 					case 12:
 						//确定键
-						this.menu.activate();
+						this.game.activate();
 						subState=0;
 						this.repaint();
 						break;
@@ -241,7 +241,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 					case 0:
 						// Stage 0 draws the logo with input locked for the first 10 frames, about
 						// one second at 100 ms. After that it shows the sound prompt.
-						switch(this.actionLocked){
+						switch(this.logoStage){
 							case 0:
 								graphics.setColor(0x000000);
 								graphics.fillRect(0, 0, 240, 320);
@@ -313,10 +313,10 @@ public final class FrogCanvas extends Canvas implements Runnable{
 									
 									//动画结束，进入主菜单
 									releaseLogoImages();
-									// resumeGame calls stopThread from inside paint, so this paint
+									// playMusicAndShowMenu calls stopThread from inside paint, so this paint
 									// call blocks for a second. It also switches to screen 23, so
 									// this branch never runs again after logoFrames is released.
-									resumeGame();
+									playMusicAndShowMenu();
 								}					
 								
 								this.frame++;
@@ -374,8 +374,8 @@ public final class FrogCanvas extends Canvas implements Runnable{
 							this.releaseMenuImages();
 							this.screenId=21;
 							subState=0;
-							this.menu = new LilyPadGame();
-							this.menu.stateLoadPending=true;
+							this.game = new LilyPadGame();
+							this.game.stateLoadPending=true;
 							this.startThread();
 							recordsPending=false;
 						}
@@ -417,31 +417,31 @@ public final class FrogCanvas extends Canvas implements Runnable{
 					// Up moves the text 5 px further up and down moves it back 10 px, on top of
 					// the 1 px drift per frame.
 					case 6:
-						this.scrollX-=5;
+						this.scrollY-=5;
 						subState=0;
 						break;
 					case 7:
-						this.scrollX+=10;
+						this.scrollY+=10;
 						subState=0;
 						break;
 					case 11:
 						this.scrollLines = null;
-						this.adImage = null;
+						this.textBackground = null;
 						this.enterImage = null;
 						System.gc();
 						
 						this.showMainMenu();
 						break;
 					default:
-						graphics.drawImage(adImage, 0, 0, 0);
+						graphics.drawImage(textBackground, 0, 0, 0);
 						graphics.drawImage(enterImage,240 -enterImage.getWidth(), 320 -enterImage.getHeight()-2, 0);
-						RenderUtils.drawScrollingLines(graphics, this.scrollLines, UiFont.font, 38, 50, UiFont.lineHeight+2, 225, this.scrollX, 0xffffff, 0xafafaf, 0x5f5f5f, 0);
-						this.scrollX--;
+						RenderUtils.drawScrollingLines(graphics, this.scrollLines, UiFont.font, 38, 50, UiFont.lineHeight+2, 225, this.scrollY, 0xffffff, 0xafafaf, 0x5f5f5f, 0);
+						this.scrollY--;
 						// Restarts the text at 220 once it has scrolled past its height. For
-						// example, with lineHeight 16 and 10 lines, it restarts when scrollX drops
+						// example, with lineHeight 16 and 10 lines, it restarts when scrollY drops
 						// below -160.
-						if(this.scrollX<-UiFont.lineHeight*this.scrollLines.length){
-							this.scrollX=220;
+						if(this.scrollY<-UiFont.lineHeight*this.scrollLines.length){
+							this.scrollY=220;
 						}
 						break;
 				}				
@@ -450,28 +450,28 @@ public final class FrogCanvas extends Canvas implements Runnable{
 				//帮助说明
 				switch(subState){
 					case 6:
-						this.scrollX-=5;
+						this.scrollY-=5;
 						subState=0;
 						break;
 					case 7:
-						this.scrollX+=10;
+						this.scrollY+=10;
 						subState=0;
 						break;
 					case 11:
 						this.scrollLines = null;
-						this.adImage = null;
+						this.textBackground = null;
 						this.enterImage = null;
 						System.gc();
 						
 						this.showMainMenu();
 						break;
 					default:
-						graphics.drawImage(adImage, 0, 0, 0);
+						graphics.drawImage(textBackground, 0, 0, 0);
 						graphics.drawImage(enterImage,240 -enterImage.getWidth(), 320 -enterImage.getHeight()-2, 0);
-						RenderUtils.drawScrollingLines(graphics, this.scrollLines, UiFont.font, 38, 50, UiFont.lineHeight+2, 225, this.scrollX, 0xffffff, 0xafafaf, 0x5f5f5f, 0);
-						this.scrollX--;
-						if(this.scrollX<-UiFont.lineHeight*this.scrollLines.length){
-							this.scrollX=220;
+						RenderUtils.drawScrollingLines(graphics, this.scrollLines, UiFont.font, 38, 50, UiFont.lineHeight+2, 225, this.scrollY, 0xffffff, 0xafafaf, 0x5f5f5f, 0);
+						this.scrollY--;
+						if(this.scrollY<-UiFont.lineHeight*this.scrollLines.length){
+							this.scrollY=220;
 						}
 						break;
 				}				
@@ -491,15 +491,15 @@ public final class FrogCanvas extends Canvas implements Runnable{
 					break;
 					case 10:
 						//开启音乐
-						gameStarted=1;
+						musicOn=1;
 						System.gc();
-						this.resumeGame();
+						this.playMusicAndShowMenu();
 						break;
 					case 11:
 						//关闭音乐
-						gameStarted=0;
+						musicOn=0;
 						System.gc();
-						this.resumeGame();
+						this.playMusicAndShowMenu();
 						break;
 					default:
 						break;
@@ -514,12 +514,12 @@ public final class FrogCanvas extends Canvas implements Runnable{
 								graphics.setColor(0x000000);
 								graphics.fillRect(0, 0, 240, 320);
 								graphics.setColor(0xffffff);
-								graphics.drawString(this.confirmPrompt, (240-UiFont.charWidth*4)>>1, (320-UiFont.lineHeight)>>1, 0);
+								graphics.drawString(this.exitPrompt, (240-UiFont.charWidth*4)>>1, (320-UiFont.lineHeight)>>1, 0);
 								graphics.drawString(this.yesLabel, 0, 320 -UiFont.lineHeight, 0);
 								graphics.drawString(this.noLabel,240 -UiFont.charWidth*2, 320 -UiFont.lineHeight, 0);
 								break;
 							case 1:
-								graphics.drawImage(helpImage, 0, 0, 0);
+								graphics.drawImage(exitImage, 0, 0, 0);
 								graphics.setColor(0xffffff);
 								graphics.drawString(this.moreGamesLabel, (240-UiFont.charWidth*6)>>1, (320-UiFont.lineHeight)>>1, 0);
 								graphics.drawString(this.subtitleLabel, (240-UiFont.charWidth*6)>>1, ((320-UiFont.lineHeight)>>1)+UiFont.lineHeight+2, 0);
@@ -586,20 +586,20 @@ public final class FrogCanvas extends Canvas implements Runnable{
 	
 	//logo画面选择是否开启音乐
 	private void handleSoundChoice(int mode) {
-		if(this.actionLocked==0){				
+		if(this.logoStage==0){				
 			switch (mode) {
 				case 10:
 					// 开启背景音乐
-					gameStarted =1;
+					musicOn =1;
 					this.soundPlayer.load("sound1", 1);
 					this.soundPlayer.play();
 					this.frame=0;
-					this.actionLocked=1;
+					this.logoStage=1;
 					break;
 				case 11:
 					// 不开启音乐，直接播放动画
 					this.backRequested = 0;
-					this.actionLocked=1;
+					this.logoStage=1;
 					this.frame=0;
 					break;
 				default:
@@ -633,7 +633,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 						this.stopThread();
 						this.screenId=21;
 						subState=0;
-						this.menu = new LilyPadGame();
+						this.game = new LilyPadGame();
 						this.startThread();
 						break;
 					case 1:
@@ -670,13 +670,13 @@ public final class FrogCanvas extends Canvas implements Runnable{
 						GameMidlet.quit();
 						break;	
 					// Music is stopped before the sound prompt screen, where the choice sets
-					// gameStarted again.
+					// musicOn again.
 					case 5:
 						//背景音乐开关
 						this.releaseMenuImages();
 						this.stopThread();
-						if(gameStarted==1){
-							gameStarted=0;
+						if(musicOn==1){
+							musicOn=0;
 							this.soundPlayer.stop();
 						}
 						this.screenId=26;
@@ -697,10 +697,10 @@ public final class FrogCanvas extends Canvas implements Runnable{
 						this.stopThread();
 						this.screenId=25;
 						subState=0;
-						this.scrollX=160;
+						this.scrollY=160;
 						this.scrollLines=RenderUtils.wrapText(this.helpText, UiFont.font, 160);
 						try{
-							this.adImage=Image.createImage("/img_togetheradv.png");
+							this.textBackground=Image.createImage("/img_togetheradv.png");
 							this.enterImage=Image.createImage("/About_Enter.png");
 						}catch(IOException e){
 							e.printStackTrace();
@@ -713,10 +713,10 @@ public final class FrogCanvas extends Canvas implements Runnable{
 						this.stopThread();
 						this.screenId=24;
 						subState=0;
-						this.scrollX=160;
+						this.scrollY=160;
 						this.scrollLines=RenderUtils.wrapText(this.creditsText, UiFont.font, 160);
 						try{
-							this.adImage=Image.createImage("/img_togetheradv.png");
+							this.textBackground=Image.createImage("/img_togetheradv.png");
 							this.enterImage=Image.createImage("/About_Enter.png");
 						}catch(IOException e){
 							e.printStackTrace();
@@ -733,7 +733,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 						this.screenId=28;
 						subState=0;
 						try{
-							this.helpImage = Image.createImage("/last.png");
+							this.exitImage = Image.createImage("/last.png");
 						}catch(IOException e){
 							e.printStackTrace();
 						}
@@ -787,7 +787,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 		}
 		switch(this.screenId){
 			case 21:
-				switch(menu.screenState){
+				switch(game.screenState){
 					case 1:
 						if(y>=298&&x>198){
 							this.subState=11;
@@ -806,7 +806,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 								this.subState=7;
 							}
 						}
-						if(menu.subState==1 && y>=290){
+						if(game.subState==1 && y>=290){
 							if(x<30){
 								this.subState=10;
 							}else if(x>210){
@@ -814,11 +814,11 @@ public final class FrogCanvas extends Canvas implements Runnable{
 							}
 						}
 						
-						if(menu.subState==2&&y>=298&&x>198){
+						if(game.subState==2&&y>=298&&x>198){
 							this.subState=11;
 						}
 						
-						if(menu.subState==3&&y>=290){
+						if(game.subState==3&&y>=290){
 							if(x<30){
 								this.subState=10;
 							}else if(x>210){
@@ -1322,13 +1322,13 @@ public final class FrogCanvas extends Canvas implements Runnable{
 		break;
 		case 24:
 			while(!threadStopped) {
-				sleep(this.scrollDelay);
+				sleep(this.creditsDelay);
 				this.repaint();
 			}
 		break;
 		case 25:
 			while(!threadStopped) {
-				sleep(this.creditsDelay);
+				sleep(this.helpDelay);
 				this.repaint();
 			}
 		break;	
@@ -1340,13 +1340,13 @@ public final class FrogCanvas extends Canvas implements Runnable{
 		break;	
 		case 27:
 			while(!threadStopped) {
-				sleep(this.helpDelay);
+				sleep(this.screen27Delay);
 				this.repaint();
 			}
 		break;	
 		case 28:
 			while(!threadStopped){
-				sleep(this.aboutDelay);
+				sleep(this.exitDelay);
 				this.repaint();
 			}
 		break;

@@ -41,7 +41,7 @@ public final class LilyPadGame {
    public int subState;
    private boolean frogAtRest=true;
    /**
-    * Cells: 0 water, 2..5 a pad drawn with hopFrames[v-2], -1..-4 a pad sinking after takeoff.
+    * Cells: 0 water, 2..5 a pad drawn with padImages[v-2], -1..-4 a pad sinking after takeoff.
     */
    private byte[][] board=new byte[6][6];
    private byte moveStep;
@@ -70,7 +70,7 @@ public final class LilyPadGame {
    private int timeLeft;
 
    private Image frogSpriteSheet;//陆地青蛙
-   private Image[] hopFrames=new Image[4];//荷叶及其下沉帧
+   private Image[] padImages=new Image[4];//荷叶及其下沉帧
    private Image backgroundImage;//背景
    private Image splashImage;//水花
    private Image frameImage;//框
@@ -79,7 +79,7 @@ public final class LilyPadGame {
    private Image winImage;//成功
 
    private Image loseImage;//失败
-   private Image starImage;//重来
+   private Image restartImage;//重来
    private Image menuBackgroundImage;//菜单
    private Image timeImage;//计时
    private Image levelImage;//关卡
@@ -94,15 +94,15 @@ public final class LilyPadGame {
    private byte jumpCode;
    private int jumpDistance;
    private int halfJumpDistance;
-   private int blinkCounter = 0;
-   private byte hopFrame;
-   private byte frameOffset;
+   private int sinkCounter = 0;
+   private byte sinkingPad;
+   private byte sinkFrame;
 
-   private int hopRow;
-   private int hopCol;
-   private boolean noActiveHop = true;
-   private int moveDirection;
-   private int solvedCount;
+   private int sinkRow;
+   private int sinkCol;
+   private boolean noSinkingPad = true;
+   private int jumpPhase;
+   private int padCount;
    public LilyPadGame(){
       loadImages();
       loadLevel(level);
@@ -114,7 +114,7 @@ public final class LilyPadGame {
       }else{
          // >>>1 clears the sign bit so the remainder is never negative. Past the last level an
          // earlier layout is picked at random.
-         randomLevel=(byte) ((byte) ((random.nextInt()>>>1)%levelCount-2)+2);
+         randomLevel=(byte) (((random.nextInt()>>>1)%levelCount-2)+2);
          board=ShapeTable.getShapeGrid(randomLevel);
          levelParams=ShapeTable.getShapeSizes(randomLevel);
       }
@@ -125,8 +125,8 @@ public final class LilyPadGame {
       this.jumpDirection=levelParams[2];
       // A jump or a sinking pad of the board left behind does not carry over to this one.
       this.frogAtRest=true;
-      this.noActiveHop=true;
-      this.blinkCounter=0;
+      this.noSinkingPad=true;
+      this.sinkCounter=0;
       // Every load returns to play with 60 on the clock. score is not touched, so it carries
       // across restarts and levels.
       screenState=1;
@@ -184,8 +184,6 @@ public final class LilyPadGame {
                   // offset, so it covers the selected row exactly.
                   int menuX = (240 - menuWidth) >> 1;
                   int menuY = (320 - menuRowHeight * 7) >> 1;
-                  creditsImage.getWidth();
-                  creditsImage.getHeight();
                   graphics.drawImage(creditsImage, (240 - creditsImage.getWidth()) >> 1, (320 - creditsImage.getHeight()) >> 1, 0);
                   int row;
                   for(row = 0; row < 7; ++row) {
@@ -256,7 +254,7 @@ public final class LilyPadGame {
                   break;
             }
 
-            graphics.drawImage(this.starImage, 5, 320 - this.starImage.getHeight() - 10, 0);
+            graphics.drawImage(this.restartImage, 5, 320 - this.restartImage.getHeight() - 10, 0);
             graphics.drawImage(this.backImage, 240 - this.backImage.getWidth() - 5, 320 - this.backImage.getHeight() - 10, 0);
             break;
       }
@@ -423,9 +421,9 @@ public final class LilyPadGame {
                   }
                   return;
                case 1:
-                  // pendingAction becomes 1 only while FrogCanvas.gameStarted is 0. goBack sets 2
+                  // pendingAction becomes 1 only while FrogCanvas.musicOn is 0. goBack sets 2
                   // only while it is 1.
-                  if (FrogCanvas.gameStarted ==0) {
+                  if (FrogCanvas.musicOn ==0) {
                      pendingAction = 1;
                   }
                   subState = 0;
@@ -434,8 +432,7 @@ public final class LilyPadGame {
 
                   // Level and score are stored first, so stateLoadPending can later resume from
                   // here.
-                  int[] scoreArray= new int[]{level, score};
-                  RecordStorage.saveBackupInts(scoreArray);
+                  RecordStorage.saveBackupInts(new int[]{level, score});
                   recordSaved = true;
                   // Slot 4 is the entry a new score must beat. It is overwritten, and re-sorting
                   // moves the score to its rank. scores needs at least five entries. goBack
@@ -475,7 +472,7 @@ public final class LilyPadGame {
                return;
             }
             if(subState==1) {
-               if (FrogCanvas.gameStarted ==1) {
+               if (FrogCanvas.musicOn ==1) {
                   pendingAction = 2; // 从音乐菜单关音
                }
                subState=0;
@@ -578,8 +575,8 @@ public final class LilyPadGame {
          this.timeImage = Image.createImage("/shijian.png");
          this.levelImage = Image.createImage("/guank.png");
          this.frogSpriteSheet = Image.createImage("/mian_Frog.png");
-         for(int i=0;i<this.hopFrames.length;i++){
-            this.hopFrames[i]=Image.createImage("/mian_h"+i+".png");
+         for(int i=0;i<this.padImages.length;i++){
+            this.padImages[i]=Image.createImage("/mian_h"+i+".png");
          }
          this.splashImage = Image.createImage("/shuei.png");
          this.backgroundImage = Image.createImage("/mian_background.png");
@@ -593,7 +590,7 @@ public final class LilyPadGame {
          this.nextLevelImage = Image.createImage("/xiayi.png");
          this.backImage = Image.createImage("/fanhuei.png");
          winImage = Image.createImage("/shengli.png");
-         starImage = Image.createImage("/congxing.png");
+         restartImage = Image.createImage("/congxing.png");
          loseImage = Image.createImage("/shibai.png");
          this.scoreImage = Image.createImage("/defeng.png");
          this.digitImage = Image.createImage("/num1.png");
@@ -611,10 +608,10 @@ public final class LilyPadGame {
       this.timeImage = null;
       this.levelImage = null;
       this.frogSpriteSheet = null;
-      for(int i=0;i<this.hopFrames.length;i++){
-         this.hopFrames[i]=null;
+      for(int i=0;i<this.padImages.length;i++){
+         this.padImages[i]=null;
       }
-      this.hopFrames = null;
+      this.padImages = null;
       this.splashImage = null;
       this.backgroundImage = null;
       this.menuItemImage = null;
@@ -626,7 +623,7 @@ public final class LilyPadGame {
       this.nextLevelImage = null;
       this.backImage = null;
       this.winImage = null;
-      this.starImage = null;
+      this.restartImage = null;
       this.loseImage = null;
       this.scoreImage = null;
       this.digitImage = null;
@@ -644,56 +641,56 @@ public final class LilyPadGame {
       for(int i=0;i<this.board.length;i++){
          for(int j=0;j<this.board[i].length;j++){
             if(this.board[i][j]<0){
-               // Only the first negative cell found is latched into hopRow/hopCol. noActiveHop
+               // Only the first negative cell found is latched into sinkRow/sinkCol. noSinkingPad
                // then blocks further latching until that pad has finished, so one pad sinks at a
-               // time. Values -1..-4 select hopFrames[0..3].
-               if(this.noActiveHop==true){
-                  this.hopRow=i;
-                  this.hopCol=j;
+               // time. Values -1..-4 select padImages[0..3].
+               if(this.noSinkingPad==true){
+                  this.sinkRow=i;
+                  this.sinkCol=j;
                   if(this.board[i][j]==-1){
-                     this.hopFrame=0;
+                     this.sinkingPad=0;
                   }else if(this.board[i][j]==-2){
-                     this.hopFrame=1;
+                     this.sinkingPad=1;
                   }else if(this.board[i][j]==-3){
-                     this.hopFrame=2;
+                     this.sinkingPad=2;
                   }else if(this.board[i][j]==-4){
-                     this.hopFrame=3;
+                     this.sinkingPad=3;
                   }
-                  this.noActiveHop=false;
+                  this.noSinkingPad=false;
                }
-               if (this.noActiveHop==false) {//永远都执行
-                  RenderUtils.drawClippedImage(graphics,this.frogX -(40-this.splashImage.getWidth()/3>>1)-58,this.frogY -(40-this.splashImage.getHeight()>>1)-40, this.splashImage.getWidth()/3, this.splashImage.getHeight(), this.splashImage, this.splashImage.getWidth()/3*this.frameOffset, 0);//水花
-                  RenderUtils.drawClippedImage(graphics,this.frogX,this.frogY,this.hopFrames[this.hopFrame].getWidth()/3,this.hopFrames[this.hopFrame].getHeight(),this.hopFrames[this.hopFrame],this.hopFrames[this.hopFrame].getWidth()/3*this.frameOffset,0);//水里跳上去的青蛙 帧
+               if (this.noSinkingPad==false) {//永远都执行
+                  RenderUtils.drawClippedImage(graphics,this.frogX -(40-this.splashImage.getWidth()/3>>1)-58,this.frogY -(40-this.splashImage.getHeight()>>1)-40, this.splashImage.getWidth()/3, this.splashImage.getHeight(), this.splashImage, this.splashImage.getWidth()/3*this.sinkFrame, 0);//水花
+                  RenderUtils.drawClippedImage(graphics,this.frogX,this.frogY,this.padImages[this.sinkingPad].getWidth()/3,this.padImages[this.sinkingPad].getHeight(),this.padImages[this.sinkingPad],this.padImages[this.sinkingPad].getWidth()/3*this.sinkFrame,0);//水里跳上去的青蛙 帧
                }
 
             }
 
          }
       }
-      if(this.noActiveHop==false&&this.screenState==1){
+      if(this.noSinkingPad==false&&this.screenState==1){
          // The counter is raised before the tests, in play only, so a pause or a time-out holds
          // the sinking pad and no result overwrites them. Calls 1-2 show frame 0, 3-5 frame 1
          // and 6-8 frame 2. Calls 9-12 hold the last frame, and on call 13 the cell becomes water.
-         this.blinkCounter++;
-         if(this.blinkCounter<3){
-            this.frameOffset=0;
-         }else if(this.blinkCounter<6){
-            this.frameOffset=1;
-         }else if(this.blinkCounter<9){
-            this.frameOffset=2;
-         }else if(this.blinkCounter>12){
-            this.board[this.hopRow][this.hopCol]=(byte)0;
-            this.blinkCounter=0;
-            this.noActiveHop=true;
+         this.sinkCounter++;
+         if(this.sinkCounter<3){
+            this.sinkFrame=0;
+         }else if(this.sinkCounter<6){
+            this.sinkFrame=1;
+         }else if(this.sinkCounter<9){
+            this.sinkFrame=2;
+         }else if(this.sinkCounter>12){
+            this.board[this.sinkRow][this.sinkCol]=0;
+            this.sinkCounter=0;
+            this.noSinkingPad=true;
             boolean levelFinished=false;
             // Counts non-zero cells but stops at two, leaving both loops by pushing i past the
             // end. Exactly one left means only the pad under the frog remains, which is a win.
             for (int i = 0; i < this.board.length; ++i) {
                for (int j = 0; j < this.board[i].length; ++j) {
                   if (this.board[i][j] != 0) {
-                     ++this.solvedCount;
-                     if (this.solvedCount > 1) {
-                        this.solvedCount = 0;
+                     ++this.padCount;
+                     if (this.padCount > 1) {
+                        this.padCount = 0;
                         i = this.board.length;
                         break;
                      }
@@ -701,7 +698,7 @@ public final class LilyPadGame {
                }
             }
 
-            if (this.solvedCount == 1) {
+            if (this.padCount == 1) {
                // Level 1 earns a flat 100 extra. Every win also adds a time bonus of 50, 30 or 10,
                // depending on the clock left.
                if (this.level == 1) {
@@ -735,9 +732,9 @@ public final class LilyPadGame {
          for(int col=0;col<this.board[row].length;col++){
             if(this.board[row][col]!=0){
                // Sinking cells are skipped here because only the animation above draws them. Pad
-               // values map to hopFrames[value-2].
+               // values map to padImages[value-2].
                if(this.board[row][col]>-1){
-                  RenderUtils.drawClippedImage(graphics,col*this.cellWidth,row*this.cellHeight+this.boardOffsetY,this.cellWidth,this.cellHeight,this.hopFrames[this.board[row][col]-2],0,0);
+                  RenderUtils.drawClippedImage(graphics,col*this.cellWidth,row*this.cellHeight+this.boardOffsetY,this.cellWidth,this.cellHeight,this.padImages[this.board[row][col]-2],0,0);
                }
             }
          }
@@ -763,12 +760,12 @@ public final class LilyPadGame {
          switch(this.jumpDirection){
             case 2:
                if(this.startY-this.frogY<this.halfJumpDistance){
-                  this.moveDirection=1;
+                  this.jumpPhase=1;
                   // Input is disabled while the frog is in the first half of a jump and enabled
                   // again on landing.
                   FrogCanvas.inputEnabled=false;
                }else if(this.startY-this.frogY>this.halfJumpDistance){
-                  this.moveDirection=2;
+                  this.jumpPhase=2;
                }
                // Landing is tested before this frame's step, so the frog settles one frame after
                // startY reaches targetY. frogX/frogY change only on landing, so during a jump
@@ -778,63 +775,63 @@ public final class LilyPadGame {
                   this.frogAtRest=true;
                   FrogCanvas.inputEnabled=true;
                }
-               RenderUtils.drawClippedImage(graphics,this.startX,this.startY=this.startY+this.moveStep,this.frogSpriteSheet.getWidth()/3,this.frogSpriteSheet.getHeight()/4,this.frogSpriteSheet,this.frogSpriteSheet.getWidth()/3*this.moveDirection,0);
+               RenderUtils.drawClippedImage(graphics,this.startX,this.startY=this.startY+this.moveStep,this.frogSpriteSheet.getWidth()/3,this.frogSpriteSheet.getHeight()/4,this.frogSpriteSheet,this.frogSpriteSheet.getWidth()/3*this.jumpPhase,0);
                return;
             case 3:
                if(this.startX-this.targetX>this.halfJumpDistance){
-                  this.moveDirection=1;
+                  this.jumpPhase=1;
                   FrogCanvas.inputEnabled=false;
                }else if(this.startX-this.targetX<this.halfJumpDistance){
-                  this.moveDirection=2;
+                  this.jumpPhase=2;
                }
                if(this.startX==this.targetX){
                   this.frogX=this.targetX;
                   this.frogAtRest=true;
                   FrogCanvas.inputEnabled=true;
                }
-               if(this.moveDirection==1){
+               if(this.jumpPhase==1){
                   // Sideways jumps also lift startY in the first half and drop it in the second to
                   // draw an arc; direction 1 uses 2 px per frame. startJump resets startY, so this
                   // drift never changes the frog's cell.
-                  RenderUtils.drawClippedImage(graphics, this.startX-=this.moveStep, this.startY--, this.frogSpriteSheet.getWidth()/3, this.frogSpriteSheet.getHeight()/4, this.frogSpriteSheet, this.frogSpriteSheet.getWidth()/3*this.moveDirection, this.frogSpriteSheet.getHeight()/4*2);
+                  RenderUtils.drawClippedImage(graphics, this.startX-=this.moveStep, this.startY--, this.frogSpriteSheet.getWidth()/3, this.frogSpriteSheet.getHeight()/4, this.frogSpriteSheet, this.frogSpriteSheet.getWidth()/3*this.jumpPhase, this.frogSpriteSheet.getHeight()/4*2);
                }
-               if(this.moveDirection==2){
-                  RenderUtils.drawClippedImage(graphics, this.startX-=this.moveStep, this.startY++, this.frogSpriteSheet.getWidth()/3, this.frogSpriteSheet.getHeight()/4, this.frogSpriteSheet, this.frogSpriteSheet.getWidth()/3*this.moveDirection, this.frogSpriteSheet.getHeight()/4*2);
+               if(this.jumpPhase==2){
+                  RenderUtils.drawClippedImage(graphics, this.startX-=this.moveStep, this.startY++, this.frogSpriteSheet.getWidth()/3, this.frogSpriteSheet.getHeight()/4, this.frogSpriteSheet, this.frogSpriteSheet.getWidth()/3*this.jumpPhase, this.frogSpriteSheet.getHeight()/4*2);
                }
                return;
             case 1:
                if(this.startX-this.frogX<this.halfJumpDistance){
-                  this.moveDirection=1;
+                  this.jumpPhase=1;
                   FrogCanvas.inputEnabled=false;
                }else if(this.startX-this.frogX>this.halfJumpDistance){
-                  this.moveDirection=2;
+                  this.jumpPhase=2;
                }
                if(this.startX==this.targetX){
                   this.frogX=this.targetX;
                   this.frogAtRest=true;
                   FrogCanvas.inputEnabled=true;
                }
-               if(this.moveDirection==1){
-                  RenderUtils.drawClippedImage(graphics,this.startX+=this.moveStep,this.startY-=2,this.frogSpriteSheet.getWidth()/3,this.frogSpriteSheet.getHeight()/4,this.frogSpriteSheet,this.frogSpriteSheet.getWidth()/3*this.moveDirection,this.frogSpriteSheet.getHeight()/4*3);
+               if(this.jumpPhase==1){
+                  RenderUtils.drawClippedImage(graphics,this.startX+=this.moveStep,this.startY-=2,this.frogSpriteSheet.getWidth()/3,this.frogSpriteSheet.getHeight()/4,this.frogSpriteSheet,this.frogSpriteSheet.getWidth()/3*this.jumpPhase,this.frogSpriteSheet.getHeight()/4*3);
                   return;
                }
-               if(this.moveDirection==2){
-                  RenderUtils.drawClippedImage(graphics,this.startX+=this.moveStep,this.startY+=2,this.frogSpriteSheet.getWidth()/3,this.frogSpriteSheet.getHeight()/4,this.frogSpriteSheet,this.frogSpriteSheet.getWidth()/3*this.moveDirection,this.frogSpriteSheet.getHeight()/4*3);
+               if(this.jumpPhase==2){
+                  RenderUtils.drawClippedImage(graphics,this.startX+=this.moveStep,this.startY+=2,this.frogSpriteSheet.getWidth()/3,this.frogSpriteSheet.getHeight()/4,this.frogSpriteSheet,this.frogSpriteSheet.getWidth()/3*this.jumpPhase,this.frogSpriteSheet.getHeight()/4*3);
                }
                return;
             case 4:
                if(this.startY-this.targetY>this.halfJumpDistance){
-                  this.moveDirection=1;
+                  this.jumpPhase=1;
                   FrogCanvas.inputEnabled=false;
                }else if(this.startY-this.targetY<this.halfJumpDistance){
-                  this.moveDirection=2;
+                  this.jumpPhase=2;
                }
                if(this.startY==this.targetY){
                   this.frogY=this.targetY;
                   this.frogAtRest=true;
                   FrogCanvas.inputEnabled=true;
                }
-               RenderUtils.drawClippedImage(graphics,this.startX,this.startY-=this.moveStep,this.frogSpriteSheet.getWidth()/3,this.frogSpriteSheet.getHeight()/4,this.frogSpriteSheet,this.frogSpriteSheet.getWidth()/3*this.moveDirection,this.frogSpriteSheet.getHeight()/4*1);
+               RenderUtils.drawClippedImage(graphics,this.startX,this.startY-=this.moveStep,this.frogSpriteSheet.getWidth()/3,this.frogSpriteSheet.getHeight()/4,this.frogSpriteSheet,this.frogSpriteSheet.getWidth()/3*this.jumpPhase,this.frogSpriteSheet.getHeight()/4*1);
          }
       }
    }
@@ -857,7 +854,7 @@ public final class LilyPadGame {
             for(int c = col + 1; c < 6; ++c) {
                if(board[row][c] != 0) {
                   // The takeoff pad value v in 2..5 becomes -(v-1). For example 3 becomes -2,
-                  // which drawBoard maps to hopFrames[1], the same image the pad was drawn with.
+                  // which drawBoard maps to padImages[1], the same image the pad was drawn with.
                   // Other values are left unchanged.
                   targetX = c;
                   targetY = row;

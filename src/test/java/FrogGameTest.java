@@ -56,11 +56,11 @@ public class FrogGameTest extends MidpTestSupport {
 		assertEquals(0x3cb043, pixel(img, 120, 160));	// logo
 		assertEquals(0x000000, pixel(img, 120, 315));	// no prompt yet
 		key(c, F2);											// locked for the first second
-		assertEquals(0, getInt(c, "actionLocked"));
+		assertEquals(0, getInt(c, "logoStage"));
 		img = frames(c, 6);
 		assertEquals(0x606060, pixel(img, 120, 315));	// "是否开启音乐？" bar
 		key(c, F2);											// music off, hop starts
-		assertEquals(0, FrogCanvas.gameStarted);
+		assertEquals(0, FrogCanvas.musicOn);
 		img = frames(c, 12);
 		assertEquals(0x2a6fb5, pixel(img, 5, 5));
 		assertEquals(0x80c060, pixel(img, 30, 140));		// hop frame 7 on the left
@@ -99,7 +99,7 @@ public class FrogGameTest extends MidpTestSupport {
 		FrogCanvas c = menuItem(0);
 		key(c, FIRE);
 		assertEquals(21, screen(c));
-		LilyPadGame g = (LilyPadGame) get(c, "menu");
+		LilyPadGame g = (LilyPadGame) get(c, "game");
 		byte[][] board = (byte[][]) get(g, "board");
 		board[0][2] = 0;									// water between the frog (column 1) and column 3
 		key(c, LEFT);										// back the way it faces
@@ -142,7 +142,7 @@ public class FrogGameTest extends MidpTestSupport {
 	public void pauseMenuRowsAndBackToMenuSaveLevelScoreAndHighScore() throws Exception {
 		FrogCanvas c = menuItem(0);
 		key(c, FIRE);
-		LilyPadGame g = (LilyPadGame) get(c, "menu");
+		LilyPadGame g = (LilyPadGame) get(c, "game");
 		set(g, "score", Integer.valueOf(120));
 		key(c, F2);
 		assertEquals(2, g.screenState);
@@ -188,7 +188,7 @@ public class FrogGameTest extends MidpTestSupport {
 		key(c, FIRE);
 		frames(c, 2);
 		assertEquals(21, screen(c));
-		LilyPadGame g = (LilyPadGame) get(c, "menu");
+		LilyPadGame g = (LilyPadGame) get(c, "game");
 		assertEquals(3, getInt(g, "level"));
 		assertEquals(240, getInt(g, "score"));
 		assertEquals(1, g.screenState);
@@ -197,17 +197,17 @@ public class FrogGameTest extends MidpTestSupport {
 	@Test
 	public void musicOnAtStartThenOffFromMenuWithoutSoundDevice() throws Exception {
 		FrogCanvas c = menu(F1);
-		assertEquals(1, FrogCanvas.gameStarted);
+		assertEquals(1, FrogCanvas.musicOn);
 		assertEquals(Player.STARTED, playerState(c));
 		key(c, F2);
 		keys(c, RIGHT, 5);
 		key(c, FIRE);
 		assertEquals(26, screen(c));
-		assertEquals(0, FrogCanvas.gameStarted);
+		assertEquals(0, FrogCanvas.musicOn);
 		assertEquals(Player.PREFETCHED, playerState(c));
 		key(c, F2);										// 关闭
 		assertEquals(23, screen(c));
-		assertEquals(0, FrogCanvas.gameStarted);
+		assertEquals(0, FrogCanvas.musicOn);
 		assertEquals(Player.PREFETCHED, playerState(c));
 	}
 
@@ -242,11 +242,11 @@ public class FrogGameTest extends MidpTestSupport {
 		Image img = frames(c, 10);
 		assertEquals(0x203a5c, pixel(img, 5, 5));
 		assertEquals(0xc04040, pixel(img, 235, 305));	// 返回
-		assertEquals(150, getInt(c, "scrollX"));
+		assertEquals(150, getInt(c, "scrollY"));
 		key(c, UP);
-		assertEquals(145, getInt(c, "scrollX"));
+		assertEquals(145, getInt(c, "scrollY"));
 		key(c, DOWN);
-		assertEquals(155, getInt(c, "scrollX"));
+		assertEquals(155, getInt(c, "scrollY"));
 		key(c, F2);
 		assertEquals(23, screen(c));
 		key(c, RIGHT);
@@ -254,7 +254,7 @@ public class FrogGameTest extends MidpTestSupport {
 		assertEquals(24, screen(c));
 		frames(c, 3);
 		key(c, UP);
-		assertEquals(152, getInt(c, "scrollX"));
+		assertEquals(152, getInt(c, "scrollY"));
 		key(c, F2);
 		assertEquals(23, screen(c));
 	}

@@ -78,7 +78,7 @@ class MidpTestSupport {
 		set(FrogCanvas.class, "threadStopped", Boolean.TRUE);
 		set(FrogCanvas.class, "instance", null);
 		FrogCanvas.inputEnabled = true;
-		FrogCanvas.gameStarted = 0;
+		FrogCanvas.musicOn = 0;
 		StoryPanel.storyDone = false;
 		StoryPanel.threadStarted = false;
 		StoryPanel.challengeState = 0;
