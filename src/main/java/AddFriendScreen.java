@@ -42,15 +42,14 @@ public final class AddFriendScreen extends BaseScreen {
 			// Indexes follow addItem order: phone field, name field, search button.
 			switch (this.form.selectedIndex) {
 			case 0:
-				GameCore.getTextInput().open((byte)3);
+				GameCore.getTextInput().open(3);
 				return;
 			case 1:
-				GameCore.getTextInput().open((byte)6);
+				GameCore.getTextInput().open(6);
 				return;
 			case 2:
 				GameCore.showLoading();
-				AddFriendSubmitThread despatch=new AddFriendSubmitThread(this);
-				despatch.start();
+				new AddFriendSubmitThread(this).start();
 			default:
 			}
 		}

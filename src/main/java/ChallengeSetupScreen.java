@@ -7,10 +7,10 @@ public final class ChallengeSetupScreen extends BaseScreen {
      * Hour values shown in the duration field, stepped by the arrows.
      */
     private final String[] durationOptions = new String[]{"6", "12", "24", "48"};
-    private int screenId = 1;
+    private int challengeType = 1;
     public LabeledItem durationField;
-	public static String resultTitle;
-    public static int resultState;
+	public static String challengeTitle;
+    public static int backState;
     public static Vector levels; 
     public static String selectedLevelId;
     public int levelIndex=0;
@@ -123,7 +123,7 @@ public final class ChallengeSetupScreen extends BaseScreen {
 
 					}
 				} else if (this.menu.selectedIndex == 3) {  // 下一个
-					if (this.levelIndex + 1 <= this.levels.size() - 1) {
+					if (this.levelIndex + 1 <= levels.size() - 1) {
 						++this.levelIndex;
 						this.levelField.text = ((ProfileData) levels.elementAt(levelIndex)).nickname;
 					}
@@ -135,12 +135,9 @@ public final class ChallengeSetupScreen extends BaseScreen {
 					}
 		        	this.lastClickTime = System.currentTimeMillis();
 		        	GameCore.showLoading();
-		        	ChallengeStartThread startThread = new ChallengeStartThread(this);
-		        	startThread.start();
+		        	new ChallengeStartThread(this).start();
 		        }else if (this.menu.selectedIndex == 5) {  // 取消
-		        	NavigatorImpl navigator = GameCore.navigator;
-		        	int state = resultState;
-		        	navigator.state = state;
+		        	GameCore.navigator.state = backState;
 		        }
 			}
 		}else{
@@ -163,12 +160,9 @@ public final class ChallengeSetupScreen extends BaseScreen {
 
 						this.lastClickTime = System.currentTimeMillis();
 						GameCore.showLoading();
-						FriendSearchThread searchThread = new FriendSearchThread(this);
-						searchThread.start();
+						new DefaultLevelChallengeThread(this).start();
 					} else if (this.menu.selectedIndex == 3) {//取消
-						NavigatorImpl navigator = GameCore.navigator;
-						int state = resultState;
-						navigator.state = state;
+						GameCore.navigator.state = backState;
 					}
 				}
 
@@ -201,9 +195,7 @@ public final class ChallengeSetupScreen extends BaseScreen {
 	}
 
 	public final void goBack() {
-		NavigatorImpl navigator = GameCore.navigator;
-		int state = resultState;
-		navigator.state = state;
+		GameCore.navigator.state = backState;
 	}
 
 	
@@ -211,17 +203,17 @@ public final class ChallengeSetupScreen extends BaseScreen {
     private long lastClickTime = 0;
 
 	/**
-	 * screenId starts at 1 and the shown code never changes it.
+	 * challengeType starts at 1 and the shown code never changes it.
 	 */
-	static int getScreenId(ChallengeSetupScreen screen) {
-		return screen.screenId;
+	static int getChallengeType(ChallengeSetupScreen screen) {
+		return screen.challengeType;
 	}
 
 	/**
-	 * The error dialog is a DelayTask2, so its choice 1 moves to state 3.
+	 * The error dialog is a ChallengeErrorDialog, so its choice 1 moves to state 3.
 	 */
 	static void showError(ChallengeSetupScreen screen, String message) {
-		DelayTask2 dialog = new DelayTask2();
+		ChallengeErrorDialog dialog = new ChallengeErrorDialog();
 		dialog.leftLabel = "查看";
 		dialog.rightLabel = "返回";
 		dialog.setMessage(message);

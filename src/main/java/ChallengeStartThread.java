@@ -8,8 +8,8 @@ final class ChallengeStartThread extends Thread {
 
     public final void run() {
         String levelId = ((ProfileData) ChallengeSetupScreen.levels.elementAt(screen.levelIndex)).signature;
-        ItemData result = GameCore.createChallenge(ChallengeSetupScreen.getScreenId(screen),
-                screen.durationField.text.trim(), ChallengeSetupScreen.resultTitle, levelId);
+        ItemData result = GameCore.createChallenge(ChallengeSetupScreen.getChallengeType(screen),
+                screen.durationField.text.trim(), ChallengeSetupScreen.challengeTitle, levelId);
         GameCore.hideLoading();
         if (result == null) {
             return;

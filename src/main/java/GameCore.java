@@ -30,7 +30,7 @@ public final class GameCore extends Canvas implements Runnable {
     static int currentPage;
     static String challengeName;
     static String levelId;
-    static InputHandler challengeListener = new CodeChecker();
+    static LevelStarter challengeListener = new GameLevelStarter();
     static boolean levelSelect;
     /** The login reply's header; null until logged in. */
     static Hashtable resources;
@@ -74,7 +74,7 @@ public final class GameCore extends Canvas implements Runnable {
         open(midlet, 0);
     }
 
-    static void startGame(MIDlet midlet, InputHandler handler) {
+    static void startGame(MIDlet midlet, LevelStarter handler) {
         challengeListener = handler;
         open(midlet, 7);
     }

@@ -17,7 +17,7 @@ public final class StoryPanel {
 	private static Image rlian1Image;
 	private static boolean keyPressed = false;
 	private static short keyAction;
-	private static InputHandler injector = new CodeChecker();
+	private static LevelStarter levelStarter = new GameLevelStarter();
 	static String statusCode="0";
 
 	public static void initData(){
@@ -26,10 +26,10 @@ public final class StoryPanel {
 	}
 
 	/**
-	 * Draws the story pane until either soft key closes it. Only action 10 also starts the delayed
+	 * Draws the story pane until either soft key closes it. Only action 10 also starts the login
 	 * task.
 	 */
-	public static void drawStory(Graphics g2) {
+	public static void drawStory(Graphics g) {
 		if (!storyDone)
 		{
 			// Images load lazily, once, on the first frame that needs them.
@@ -44,8 +44,8 @@ public final class StoryPanel {
 
 			// Subtraction binds tighter than >>, so this is (240 - width) / 2: a 200-px pane
 			// starts at x = 20.
-			g2.drawImage(wordPaneImage, 240 - wordPaneImage.getWidth() >> 1, 150, 0);
-			g2.drawImage(lianwangImage, (240 - wordPaneImage.getWidth() >> 1) + 23, 177, 0);
+			g.drawImage(wordPaneImage, 240 - wordPaneImage.getWidth() >> 1, 150, 0);
+			g.drawImage(lianwangImage, (240 - wordPaneImage.getWidth() >> 1) + 23, 177, 0);
 			// The press is consumed (flag and action cleared) so the next frame does not act on it
 			// again.
 			if (keyPressed && keyAction == 10) {
@@ -78,13 +78,12 @@ public final class StoryPanel {
 	}
 
 	/**
-	 * threadStarted lets only the first call start a DelayTask thread; later calls do nothing.
+	 * threadStarted lets only the first call start a LoginTask thread; later calls do nothing.
 	 */
 	public static void startThread() {
 		if (!threadStarted) {
 			threadStarted = true;
-			Runnable task = new DelayTask();
-			(new Thread(task)).start();
+			new Thread(new LoginTask()).start();
 		}
 
 	}
@@ -125,21 +124,18 @@ public final class StoryPanel {
 	}
 
 	static void enterMain() {
-		GameMidlet midlet = GameMidlet.instance;
-		GameCore.showMain(midlet);
+		GameCore.showMain(GameMidlet.instance);
 	}
 
 	static void enterGame() {
-		GameMidlet  midlet = GameMidlet.instance;
-		InputHandler handler=injector;
-		GameCore.startGame(midlet,handler);
+		GameCore.startGame(GameMidlet.instance,levelStarter);
 	}
 
 	/**
 	 * Each frame is one third of the image height, stacked top to bottom: at height 90, frame 2
 	 * starts at source y 60.
 	 */
-	public static void drawChallenge(Graphics g,int levelId) {
+	public static void drawChallenge(Graphics g,int score) {
 		if (rlian0Image == null) {
 			try {
 				rlian0Image = Image.createImage("/rlian0.png");
@@ -148,7 +144,7 @@ public final class StoryPanel {
 			}
 		}
 
-		// State 0 draws frame 0 once, then 4 starts one QueryTask thread and moves straight to 5,
+		// State 0 draws frame 0 once, then 4 starts one ScoreSubmitTask thread and moves straight to 5,
 		// so the query starts only once. States 1 and 2 are not set here.
 		switch (challengeState) {
 		case 0:
@@ -168,9 +164,7 @@ public final class StoryPanel {
 			RenderUtils.drawClippedImage(g, (240 - rlian0Image.getWidth() >> 1), ((320 - rlian0Image.getHeight() >> 1) + 30), rlian0Image.getWidth(), frameHeight, rlian0Image, 0, frame * rlian0Image.getHeight() / 3);
 			break;
 		case 4:
-			QueryTask queryTask=new QueryTask(levelId);
-			Thread queryThread=new Thread(queryTask);
-			queryThread.start();
+			new Thread(new ScoreSubmitTask(score)).start();
 			challengeState=5;
 			break;
 		case 5:

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Challenge setup (state 7) through its threads and the stand-in; QueryTask's two outcomes. */
+/** Challenge setup (state 7) through its threads and the stand-in; ScoreSubmitTask's two outcomes. */
 public class ChallengeTest {
 	static final int LEFT = -3, RIGHT = -4, DOWN = -2, FIRE = -5, F1 = -6, F2 = -7;
 
@@ -15,7 +15,7 @@ public class ChallengeTest {
 		CommunitySupport.start();
 		GameCore.levelId = null;
 		ChallengeSetupScreen.levels = null;
-		ChallengeSetupScreen.resultState = 0;
+		ChallengeSetupScreen.backState = 0;
 	}
 
 	@After
@@ -25,7 +25,7 @@ public class ChallengeTest {
 	}
 
 	private static BaseScreen open() throws Exception {
-		GameCore.startGame(GameMidlet.instance, new CodeChecker());
+		GameCore.startGame(GameMidlet.instance, new GameLevelStarter());
 		return CommunitySupport.waitFor(ChallengeSetupScreen.class);
 	}
 
@@ -85,7 +85,7 @@ public class ChallengeTest {
 		BaseScreen s = open();
 		CommunitySupport.press(DOWN);
 		CommunitySupport.press(FIRE);
-		assertTrue(GameCore.dialogs[1] instanceof DelayTask2);
+		assertTrue(GameCore.dialogs[1] instanceof ChallengeErrorDialog);
 		assertEquals("您已有一个进行中的挑战", GameCore.dialogs[1].message);
 		CommunitySupport.press(F2);
 		assertNull(GameCore.dialogs[1]);
@@ -110,20 +110,20 @@ public class ChallengeTest {
 		CommunitySupport.press(RIGHT);
 		CommunitySupport.press(FIRE);
 		CommunitySupport.waitFor(HomePage.class);
-		ChallengeSetupScreen.resultState = 6;
+		ChallengeSetupScreen.backState = 6;
 		open();
 		CommunitySupport.press(F2);
 		CommunitySupport.waitFor(RankPage.class);
 	}
 
 	@Test
-	public void queryTaskSendsTheScore() throws Exception {
+	public void scoreSubmitTaskSendsTheScore() throws Exception {
 		CommunitySupport.openHome();
-		new QueryTask(4321).run();
+		new ScoreSubmitTask(4321).run();
 		assertEquals(1, StoryPanel.challengeState);
 		assertEquals(Integer.valueOf(4321), ((ScoreEntry) GameCore.getScores("0", 1).elementAt(0)).getScore());
 		CommunitySupport.stop();
-		new QueryTask(5).run();
+		new ScoreSubmitTask(5).run();
 		assertEquals(2, StoryPanel.challengeState);
 	}
 }

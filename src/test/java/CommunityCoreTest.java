@@ -39,7 +39,7 @@ public class CommunityCoreTest extends MidpTestSupport {
 		GameCore.challengeListener = null;
 		game(true, 2);
 		CommunitySupport.waitFor(ChallengeSetupScreen.class);
-		assertTrue(GameCore.challengeListener instanceof CodeChecker);
+		assertTrue(GameCore.challengeListener instanceof GameLevelStarter);
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class FrogGameTest extends MidpTestSupport {
 		assertFalse(StoryPanel.storyDone);
 		key(c, F1);
 		assertTrue(StoryPanel.storyDone);
-		assertTrue(StoryPanel.threadStarted);			// DelayTask started
+		assertTrue(StoryPanel.threadStarted);			// LoginTask started
 	}
 
 	@Test

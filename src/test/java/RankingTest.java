@@ -74,7 +74,7 @@ public class RankingTest {
 	@Test
 	public void boardTabsAndBack() throws Exception {
 		CommunitySupport.openHome();
-		new QueryTask(1300).run();
+		new ScoreSubmitTask(1300).run();
 		CommunitySupport.menu(1, RankPage.class);
 		CommunitySupport.press(DOWN);
 		CommunitySupport.press(FIRE);

@@ -1,10 +1,10 @@
 /**
  * Sends a score to the community; challengeState 1 means sent, 2 failed.
  */
-public final class QueryTask implements Runnable {
+public final class ScoreSubmitTask implements Runnable {
 	private int score;
 
-	public QueryTask(int score) {
+	public ScoreSubmitTask(int score) {
 		this.score = score;
 	}
 

@@ -1,7 +1,7 @@
 /**
  * Logs in to the community in the background once the player agrees to go online.
  */
-public final class DelayTask implements Runnable {
+public final class LoginTask implements Runnable {
 	public void run() {
 		GameCore.loadResources();
 	}

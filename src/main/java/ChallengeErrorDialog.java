@@ -1,4 +1,4 @@
-final class DelayTask2 extends BaseTask {
+final class ChallengeErrorDialog extends BaseTask {
     public final void execute() {
         // Choice 1 moves to state 3; any other choice only waits 600 ms.
         if(choice==1) {

@@ -1,6 +1,6 @@
 /**
  * Told by the community layer to start a level the player chose for a challenge.
  */
-public interface InputHandler {
+public interface LevelStarter {
 	void startLevel(String levelId);
 }

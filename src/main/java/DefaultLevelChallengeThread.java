@@ -1,7 +1,7 @@
-final class FriendSearchThread extends Thread {
+final class DefaultLevelChallengeThread extends Thread {
 	private ChallengeSetupScreen screen;
 
-	FriendSearchThread(ChallengeSetupScreen owner) {
+	DefaultLevelChallengeThread(ChallengeSetupScreen owner) {
 		this.screen = owner;
 	}
 
@@ -10,10 +10,8 @@ final class FriendSearchThread extends Thread {
 	 * it.
 	 */
 	public final void run() {
-		ItemData result = null;
 		String levelId = "0";
-		
-		result = GameCore.createChallenge(ChallengeSetupScreen.getScreenId(screen), this.screen.durationField.text.trim(),  ChallengeSetupScreen.resultTitle,levelId);
+		ItemData result = GameCore.createChallenge(ChallengeSetupScreen.getChallengeType(screen), this.screen.durationField.text.trim(),  ChallengeSetupScreen.challengeTitle,levelId);
 		GameCore.hideLoading();
 		if (result != null) {
 			// Remark "0" is success, "3001" opens the error dialog, and any other remark is shown
