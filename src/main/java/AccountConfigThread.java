@@ -8,8 +8,8 @@ final class AccountConfigThread extends Thread {
 
     public final void run() {
         AccountSettingPage.buildLoginForm(page);
-        page.components.removeElement(page.loginPanel);
-        page.loginPanel.focused = false;
+        page.components.removeElement(page.itemPanel);
+        page.itemPanel.focused = false;
         page.addComponent(page.formPanel);
         page.formPanel.focused = true;
         page.formPanel.select(0);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Holds three panels: the setting list, the per-setting allow/reject list, and the login form.
- * tick updates only the first active panel, in that order.
+ * update passes the keys to the first focused panel only, in that order.
  */
 public final class AccountSettingPage extends BaseScreen {
 
@@ -12,7 +12,7 @@ public final class AccountSettingPage extends BaseScreen {
     private static int pendingAction = 0;
     private static Vector settings;
     MenuPanel settingsPanel;
-    MenuPanel loginPanel;
+    MenuPanel itemPanel;
     MenuPanel formPanel;
     /**
      * Copied from contentY when the page is created. The panel heights below subtract it from
@@ -74,7 +74,7 @@ public final class AccountSettingPage extends BaseScreen {
             MenuItem it = itemRow.addText(setting.title, 0x59A9DE);
             it.font = UiUtils.smallFont;
 
-            // children holds the selectable elements. container.selectedIndex indexes into it, as
+            // focusItems holds the selectable elements. itemRow.selectedIndex indexes into it, as
             // onAction relies on.
             itemRow.focusItems.addElement(itemRow.items.lastElement());
 
@@ -91,15 +91,15 @@ public final class AccountSettingPage extends BaseScreen {
     public final void update() {
         super.update();
 
-        // The early returns make sure only one panel handles a key per tick.
+        // The early returns make sure only one panel handles a key per frame.
         if (settingsPanel != null && settingsPanel.focused) {
             settingsPanel.update();
             return;
         }
 
         //浏览二级菜单时使用
-        if (loginPanel != null && loginPanel.focused) {
-            loginPanel.update();
+        if (itemPanel != null && itemPanel.focused) {
+            itemPanel.update();
             return;
         }
 
@@ -170,13 +170,13 @@ public final class AccountSettingPage extends BaseScreen {
     public final void onAction(Object source, int action) {
         super.onAction(source, action);
 
-        if (source == loginPanel) {
+        if (source == itemPanel) {
 
-            ListItem item = (ListItem) loginPanel.getSelected();
+            ListItem item = (ListItem) itemPanel.getSelected();
 
             // Set before the -1 check, so it follows the highlighted row even when nothing in the
             // row is chosen.
-            selectedSetting = (PageData) settingItems.elementAt(loginPanel.selectedIndex);
+            selectedSetting = (PageData) settingItems.elementAt(itemPanel.selectedIndex);
             if (item.content.selectedIndex == -1) {
                 return;
             }
@@ -228,9 +228,9 @@ public final class AccountSettingPage extends BaseScreen {
                 ContactData data = ((ContactData) formFields.elementAt(i));
                 if (m instanceof LabeledItem) {
                     if (((LabeledItem) m).label.equals(data.url) && data.title.equals("name")) {
-                        GameCore.getTextInput().open((byte) 0x5a);
+                        GameCore.getTextInput().open(90);
                     } else if (((LabeledItem) m).label.equals(data.url) && data.title.equals("password")) {
-                        GameCore.getTextInput().open((byte) 0x5b);
+                        GameCore.getTextInput().open(91);
                     }
                 } else if (m instanceof Button) {
                     if (((Button) m).text.equals(data.url) && data.title.equals("submit")) {
@@ -268,7 +268,6 @@ public final class AccountSettingPage extends BaseScreen {
 
             result = GameCore.parseSettings(in);
         } catch (Exception error) {
-            new StringBuffer("getSettingList").append(error.getMessage()).toString();
             error.printStackTrace();
         }
         return result;
@@ -287,7 +286,6 @@ public final class AccountSettingPage extends BaseScreen {
             GameCore.saveResponse(result);
             ret = GameCore.parseResult(result).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("updateUserSetting").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }
         return ret;
@@ -319,66 +317,65 @@ public final class AccountSettingPage extends BaseScreen {
      * Each row shows the date, then allow and reject. Source "1" makes only reject selectable and
      * greys allow. Source "0" does the reverse. Any other source leaves neither selectable.
      */
-    static void buildAccountPanel(AccountSettingPage page) {
-        AccountSettingPage self = page;
-        self.loginPanel = new ListPanel();
-        self.loginPanel.setWidth(self.screenWidth);
-        self.loginPanel.cyclic = true;
-        self.loginPanel.setBounds(self.contentX, self.contentY, self.contentWidth, self.contentHeight + 25 - self.baseY);
+    static void buildItemPanel(AccountSettingPage page) {
+        page.itemPanel = new ListPanel();
+        page.itemPanel.setWidth(page.screenWidth);
+        page.itemPanel.cyclic = true;
+        page.itemPanel.setBounds(page.contentX, page.contentY, page.contentWidth, page.contentHeight + 25 - page.baseY);
 
-        for (int i = 0; i < self.settingItems.size(); i++) {
-            PageData setting = (PageData) self.settingItems.elementAt(i);
+        for (int i = 0; i < page.settingItems.size(); i++) {
+            PageData setting = (PageData) page.settingItems.elementAt(i);
             ListItem item = new ListItem();
-            item.width = self.loginPanel.width;
-            item.top = self.contentY;
+            item.width = page.itemPanel.width;
+            item.top = page.contentY;
             item.font = UiUtils.defaultFont;
 
-            self.itemRow = new Container();
-            self.itemRow.indent = 2;
-            self.itemRow.gap = (byte) (self.screenWidth / 60);
-            self.itemRow.lineSpacing = 2;
-            self.itemRow.spacing = 2;
-            self.itemRow.font = UiUtils.defaultFont;
-            self.itemRow.bordered = false;
-            self.itemRow.focused = false;
-            self.itemRow.select(0);
+            page.itemRow = new Container();
+            page.itemRow.indent = 2;
+            page.itemRow.gap = (byte) (page.screenWidth / 60);
+            page.itemRow.lineSpacing = 2;
+            page.itemRow.spacing = 2;
+            page.itemRow.font = UiUtils.defaultFont;
+            page.itemRow.bordered = false;
+            page.itemRow.focused = false;
+            page.itemRow.select(0);
 
             // The date's width is the row width minus margin, gap and item padding.
-            UiUtils.addTextTo(self.itemRow, setting.date, item.width
-                    - self.itemRow.indent - self.itemRow.gap
+            UiUtils.addTextTo(page.itemRow, setting.date, item.width
+                    - page.itemRow.indent - page.itemRow.gap
                     - item.padLeft - item.padRight, 0);
 
             MenuItem itAllow = new MenuItem(0x59A9DE, "允许", UiUtils.defaultFont);
-            itAllow.x = self.itemRow.indent;
-            self.itemRow.addItem(itAllow);
+            itAllow.x = page.itemRow.indent;
+            page.itemRow.addItem(itAllow);
             MenuItem itReject = new MenuItem(0x59A9DE, "拒绝", UiUtils.defaultFont);
-            self.itemRow.appendItem(itReject);
+            page.itemRow.appendItem(itReject);
             itReject.x += 20;
 
             if (setting.source.equals("1")
                     || (setting.list != null && setting.source.equals("1"))) {
-                self.itemRow.focusItems.addElement(itReject);
+                page.itemRow.focusItems.addElement(itReject);
                 itAllow.color = 0xADADAD;
             } else if (setting.source.equals("0")) {
-                self.itemRow.focusItems.addElement(itAllow);
+                page.itemRow.focusItems.addElement(itAllow);
                 itReject.color = 0xADADAD;
             }
 
             //将已绑定的显示出来
             if (setting.list != null && setting.source.equals("1")) {
                 MenuItem itAuthed;
-                if (self.screenWidth < 240) {
+                if (page.screenWidth < 240) {
                     itAuthed = new MenuItem(0x59A9DE, "已绑定", UiUtils.defaultFont);
                 } else {
                     itAuthed = new MenuItem(0x59A9DE, "账号已绑定", UiUtils.defaultFont);
                 }
                 itAuthed.color = 0xADADAD;
-                self.itemRow.appendItem(itAuthed);
+                page.itemRow.appendItem(itAuthed);
                 itAuthed.x += 20;
             }
 
-            item.setContent(self.itemRow);
-            self.loginPanel.addItem(item);
+            item.setContent(page.itemRow);
+            page.itemPanel.addItem(item);
         }
     }
 
@@ -394,46 +391,45 @@ public final class AccountSettingPage extends BaseScreen {
      * back items all exist; otherwise the form stays empty.
      */
     static void buildLoginForm(AccountSettingPage page) {
-        AccountSettingPage self = page;
-        self.formPanel = new MenuPanel();
-        self.formPanel.setBounds(self.contentX, self.contentY, self.contentWidth, self.contentHeight);
-        self.formPanel.scrollable = false;
-        self.formPanel.spacing = 6;
-        self.formPanel.margin = 8;
-        self.font = UiUtils.defaultFont;
+        page.formPanel = new MenuPanel();
+        page.formPanel.setBounds(page.contentX, page.contentY, page.contentWidth, page.contentHeight);
+        page.formPanel.scrollable = false;
+        page.formPanel.spacing = 6;
+        page.formPanel.margin = 8;
+        page.font = UiUtils.defaultFont;
         // Four fifths of the panel width, so 200 becomes 160.
-        int formWidth = (self.formPanel.width << 2) / 5;
-        for (int i = 0; i < self.formFields.size(); i++) {
-            ContactData data = ((ContactData) self.formFields.elementAt(i));
+        int formWidth = (page.formPanel.width << 2) / 5;
+        for (int i = 0; i < page.formFields.size(); i++) {
+            ContactData data = ((ContactData) page.formFields.elementAt(i));
 
             if (data.title != null && data.title.equals("name")) {
-                self.nameField = new LabeledItem(data.url, self.font, formWidth);
+                page.nameField = new LabeledItem(data.url, page.font, formWidth);
                 // The value area is as wide as six full-width characters.
-                self.nameField.setInputWidth(self.font.stringWidth("啊啊啊啊啊啊"));
+                page.nameField.setInputWidth(page.font.stringWidth("啊啊啊啊啊啊"));
             } else if (data.title != null && data.title.equals("password")) {
-                self.passwordField = new LabeledItem(data.url, self.font, formWidth);
-                self.passwordField.setValueX(self.passwordField.valueX);
-                self.passwordField.setInputWidth(self.font.stringWidth("啊啊啊啊啊啊"));
+                page.passwordField = new LabeledItem(data.url, page.font, formWidth);
+                page.passwordField.setValueX(page.passwordField.valueX);
+                page.passwordField.setInputWidth(page.font.stringWidth("啊啊啊啊啊啊"));
             } else if (data.title != null && data.title.equals("source")) {
                 // source needs no form field
             } else if (data.title != null && data.title.equals("submit")) {
-                self.submitButton = new Button(data.url, self.font);
+                page.submitButton = new Button(data.url, page.font);
             } else if (data.title != null && data.title.equals("button")) {
-                self.backButton = new Button(data.url, self.font);
+                page.backButton = new Button(data.url, page.font);
             }
         }
 
-        if (self.nameField != null && self.passwordField != null && self.submitButton != null && self.backButton != null) {
-            self.formPanel.addItem(self.nameField);
-            self.formPanel.addSelectable(self.nameField);
-            self.formPanel.addItem(self.passwordField);
-            self.formPanel.addSelectable(self.passwordField);
-            self.formPanel.addItem(self.submitButton);
+        if (page.nameField != null && page.passwordField != null && page.submitButton != null && page.backButton != null) {
+            page.formPanel.addItem(page.nameField);
+            page.formPanel.addSelectable(page.nameField);
+            page.formPanel.addItem(page.passwordField);
+            page.formPanel.addSelectable(page.passwordField);
+            page.formPanel.addItem(page.submitButton);
             // The submit button's right edge sits 10 px left of the screen centre, and the back
             // button goes 20 px after it.
-            self.submitButton.x = self.screenWidth / 2 - 10 - self.submitButton.width;
-            self.formPanel.appendItem(self.backButton);
-            self.backButton.x += 20;
+            page.submitButton.x = page.screenWidth / 2 - 10 - page.submitButton.width;
+            page.formPanel.appendItem(page.backButton);
+            page.backButton.x += 20;
         }
     }
 

@@ -10,15 +10,15 @@ public final class FriendListScreen extends BaseScreen
 	public static UserProfile selectedFriend = null;
 	private int friendPage;
 	private int friendPageSize;
-	private int scrollX;
-	private int scrollY;
+	private int friendTotalPages;
+	private int friendCurrentPage;
 	public MenuPanel friendMenu;
 	public MenuPanel requestMenu;
 	private Vector requests;
 	private int requestPage;
 	private int requestPageSize;
-	private int pageX;
-	private int pageY;
+	private int requestTotalPages;
+	private int requestCurrentPage;
 	private int nextY;
 	private Button addButton;
 	private MenuPanel tabs;
@@ -65,9 +65,9 @@ public final class FriendListScreen extends BaseScreen
 	 */
 	private void loadFriends(){
 		friends = GameCore.getFriends(friendPage,friendPageSize);
-		this.scrollX = GameCore.totalPages;
-		this.scrollY = GameCore.currentPage;
-		friendPage = this.scrollY;
+		this.friendTotalPages = GameCore.totalPages;
+		this.friendCurrentPage = GameCore.currentPage;
+		friendPage = this.friendCurrentPage;
 	}
 	public final void update() {
 		super.update();
@@ -273,7 +273,7 @@ public final class FriendListScreen extends BaseScreen
 
 		for(int index = 0; index < friends.size(); ++index) 
 		{
-			UserProfile item = (UserProfile)friends.elementAt(index);
+			UserProfile user = (UserProfile)friends.elementAt(index);
 			ListItem listItem = new ListItem();
 			listItem.width = friendMenu.width;
 			Container row = new Container();
@@ -283,15 +283,15 @@ public final class FriendListScreen extends BaseScreen
 			row.font = UiUtils.defaultFont;
 			row.autoWrap = false;
 			listItem.setContent(row);
-			row.addText(item.nickname, 0);
+			row.addText(user.nickname, 0);
 			// A nickname at least half the screen minus 10 pixels wide pushes the place onto its
 			// own line. On a 240-px screen that limit is 110. Shorter names share the line, with
 			// the place at half width.
-			if ((UiUtils.defaultFont.stringWidth(item.nickname)) >= (screenWidth / 2) - 10) {
-				String place = item.province + item.city;
+			if ((UiUtils.defaultFont.stringWidth(user.nickname)) >= (screenWidth / 2) - 10) {
+				String place = user.province + user.city;
 				row.addText(place, 0);
 			} else {
-				String place = item.province + item.city;
+				String place = user.province + user.city;
 				row.appendText(place, 0).x = friendMenu.width / 2;
 			}
 
@@ -327,8 +327,8 @@ public final class FriendListScreen extends BaseScreen
 			// on a 240-px screen.
 			friendMenu.addItem(UiUtils.createEmptyRow(friendMenu.width, (byte)(screenWidth / 40)));
 		} else {
-			UiUtils.addPager(friendMenu, screenWidth, scrollX,
-					scrollY);
+			UiUtils.addPager(friendMenu, screenWidth, friendTotalPages,
+					friendCurrentPage);
 		}
 
 		// The list fills from the tabs down to 25 pixels past contentHeight.
@@ -345,7 +345,7 @@ public final class FriendListScreen extends BaseScreen
 		requestMenu.owner = this;
 
 		for(int index = 0; index < requests.size(); ++index) {
-			UserProfile item = (UserProfile)requests.elementAt(index);
+			UserProfile user = (UserProfile)requests.elementAt(index);
 			ListItem listItem = new ListItem();
 			listItem.width = friendMenu.width;
 			Container row = new Container();
@@ -355,8 +355,8 @@ public final class FriendListScreen extends BaseScreen
 			row.font = UiUtils.defaultFont;
 			row.autoWrap = false;
 			listItem.setContent(row);
-			row.addText(item.nickname, 0);
-			row.appendText(item.province + item.city, 0).x = friendMenu.width / 2;
+			row.addText(user.nickname, 0);
+			row.appendText(user.province + user.city, 0).x = friendMenu.width / 2;
 			row.focusItems.addElement(row.addText("添加", 5876190));
 			MenuItem rejectItem = new MenuItem(5876190, "拒绝", row.font);
 			row.appendItem(rejectItem);
@@ -372,7 +372,7 @@ public final class FriendListScreen extends BaseScreen
 		if (requests.size() == 0) {
 			requestMenu.addItem(UiUtils.createEmptyRow(requestMenu.width, (byte)(screenWidth / 40)));
 		} else {
-			UiUtils.addPager(requestMenu, screenWidth, pageX, pageY);
+			UiUtils.addPager(requestMenu, screenWidth, requestTotalPages, requestCurrentPage);
 		}
 
 		requestMenu.setBounds(contentX, nextY, contentWidth, contentHeight + 25 - nextY);
@@ -381,35 +381,33 @@ public final class FriendListScreen extends BaseScreen
 
 	private void reloadFriends(){
 		GameCore.showLoading();
-		Thread t=new FriendLoadThread(this);
-		t.start();
+		new FriendLoadThread(this).start();
 	}
 
 	private void reloadRequests(){
 		GameCore.showLoading();
-		Thread t=new RequestLoadThread(this);
-		t.start();
+		new RequestLoadThread(this).start();
 	}
 
 	public final void goBack() {
 		GameCore.navigator.state = 0;
 	}
-	static void loadData(FriendListScreen frdScrn) {
-		frdScrn.loadFriends();
+	static void loadData(FriendListScreen screen) {
+		screen.loadFriends();
 	}
 	/**
 	 * Same fetch-then-read order as loadFriends, for the request pages.
 	 */
-	static void restorePage(FriendListScreen navigatorImpl) {
-		navigatorImpl.requests = GameCore.getFriendRequests(
-				navigatorImpl.requestPage, navigatorImpl.requestPageSize);
-		navigatorImpl. pageX = GameCore.totalPages;
-		navigatorImpl. pageY = GameCore.currentPage;
-		navigatorImpl.requestPage = navigatorImpl.pageY;
+	static void loadRequests(FriendListScreen screen) {
+		screen.requests = GameCore.getFriendRequests(
+				screen.requestPage, screen.requestPageSize);
+		screen.requestTotalPages = GameCore.totalPages;
+		screen.requestCurrentPage = GameCore.currentPage;
+		screen.requestPage = screen.requestCurrentPage;
 	}
-	static void deleteFriend(FriendListScreen sl, UserProfile selectedFriend2) {
-		GameCore.ignoreRequest(selectedFriend2.openId);
-		sl.reloadRequests();
+	static void ignoreRequest(FriendListScreen screen, UserProfile user) {
+		GameCore.ignoreRequest(user.openId);
+		screen.reloadRequests();
 	}
 
 }

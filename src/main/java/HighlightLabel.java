@@ -22,7 +22,7 @@ final class HighlightLabel extends MenuItem {
 				graphics.setColor(0xffffff);
 				// Text is centred horizontally (TOP | HCENTER) and vertically: height 20 with a
 				// 14-px font gives offset 3.
-				graphics.drawString(text, screen.screenWidth/2 + width/2, y + (height-graphics.getFont().getHeight() >> 1), 0x10 | 0x1);
+				graphics.drawString(text, screen.screenWidth/2 + width/2, y + (height-graphics.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 				return;
 			}else{
 				graphics.setColor(0xffffff);
@@ -30,7 +30,7 @@ final class HighlightLabel extends MenuItem {
 			}
 		}
 		graphics.setColor(0x000000);
-		graphics.drawString(text, screen.screenWidth/2 + width/2, y + (height-graphics.getFont().getHeight() >> 1), 0x10 | 0x1);
+		graphics.drawString(text, screen.screenWidth/2 + width/2, y + (height-graphics.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public final void paintExtra(Graphics graphics, int value) {

@@ -8,7 +8,7 @@ final class HomePage extends BaseScreen {
     }
 
     public final void update() {
-        // Key code 98 opens the main menu instead of the usual tick.
+        // Key code 98 opens the main menu instead of the usual update.
         if (Keys.pressedKey == 98) {
             GameCore.openMainMenu();
         } else {

@@ -8,7 +8,7 @@ final class IgnoreDialog extends BaseTask {
 
     public final void execute() {
         if (choice == 1) {
-            FriendListScreen.deleteFriend(screen, FriendListScreen.selectedFriend);
+            FriendListScreen.ignoreRequest(screen, FriendListScreen.selectedFriend);
         }
     }
 }

@@ -19,15 +19,15 @@ final class ListScreen extends BaseScreen {
         if (from == 111) {
             backLabel = ProfileState.backTitle;
         }
-        beginRemove(this);
-        endRemove(this);
+        fetchUsers(this);
+        buildList(this);
         addComponent(current);
         current.focused = true;
         current.refresh();
     }
 
     /** Fetches the rows again. */
-    static void beginRemove(ListScreen screen) {
+    static void fetchUsers(ListScreen screen) {
         if (screen.from == 53) {
             AccountService.searchFriend(AccountService.name, AccountService.phone);
             screen.users = AccountService.results;
@@ -47,7 +47,7 @@ final class ListScreen extends BaseScreen {
     }
 
     /** Rebuilds current from the rows. */
-    static void endRemove(ListScreen screen) {
+    static void buildList(ListScreen screen) {
         ListPanel list = new ListPanel();
         list.setBounds(screen.contentX, screen.contentY, screen.contentWidth, screen.contentHeight);
         list.scrollable = true;

@@ -15,9 +15,9 @@ final class MainPageLoader extends Thread {
         }
         if (GameCore.resources != null) {
             GameCore.initMainPage();
-            UiUtils.log("before new CM_Base_Main_Page");
+            UiUtils.log("before new HomePage");
             game.mainScreen = new HomePage();
-            UiUtils.log("after new CM_Base_Main_Page");
+            UiUtils.log("after new HomePage");
         } else {
             GameCore.hideLoading();
         }

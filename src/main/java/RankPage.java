@@ -5,8 +5,8 @@ import java.util.Vector;
  */
 public final class RankPage extends BaseScreen {
     /**
-     * Shared across instances. While it is null, the constructor builds no list and tick skips the
-     * list update.
+     * Shared across instances. While it is null, the constructor builds no list and update skips
+     * the list.
      */
     public static Vector records;
     private MenuPanel listView;

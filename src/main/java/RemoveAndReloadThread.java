@@ -1,5 +1,5 @@
 /**
- * Removes the current menu between beginRemove and endRemove, then reselects and shows it. The
+ * Removes the current menu between fetchUsers and buildList, then reselects and shows it. The
  * loading overlay is hidden last.
  */
 final class RemoveAndReloadThread extends Thread {
@@ -10,9 +10,9 @@ final class RemoveAndReloadThread extends Thread {
     }
 
     public final void run() {
-        ListScreen.beginRemove(screen);
+        ListScreen.fetchUsers(screen);
         screen.components.removeElement(screen.current);
-        ListScreen.endRemove(screen);
+        ListScreen.buildList(screen);
         screen.addComponent(screen.current);
         screen.current.focused = true;
         screen.current.refresh();

@@ -7,7 +7,7 @@ final class RequestLoadThread extends Thread {
     }
 
     public final void run() {
-        FriendListScreen.restorePage(screen);
+        FriendListScreen.loadRequests(screen);
         boolean focused = screen.requestMenu != null && screen.requestMenu.focused;
         screen.components.removeElement(screen.friendMenu);
         screen.components.removeElement(screen.requestMenu);

@@ -8,18 +8,18 @@ final class SettingsRefreshThread extends Thread {
 
     public final void run() {
         AccountSettingPage.loadSettings(page);
-        int row = page.loginPanel == null ? 0 : page.loginPanel.selectedIndex;
+        int row = page.itemPanel == null ? 0 : page.itemPanel.selectedIndex;
         page.components.removeElement(page.settingsPanel);
-        page.components.removeElement(page.loginPanel);
+        page.components.removeElement(page.itemPanel);
         page.components.removeElement(page.formPanel);
         page.settingsPanel.focused = false;
         if (page.formPanel != null) {
             page.formPanel.focused = false;
         }
-        AccountSettingPage.buildAccountPanel(page);
-        page.addComponent(page.loginPanel);
-        page.loginPanel.focused = true;
-        page.loginPanel.select(row < page.loginPanel.items.size() ? row : 0);
+        AccountSettingPage.buildItemPanel(page);
+        page.addComponent(page.itemPanel);
+        page.itemPanel.focused = true;
+        page.itemPanel.select(row < page.itemPanel.items.size() ? row : 0);
         AccountSettingPage.markPendingBack();
         GameCore.hideLoading();
     }

@@ -53,13 +53,13 @@ public class AccountSettingTest {
 		assertEquals("*账号绑定", row(p.settingsPanel, 1));
 		CommunitySupport.press(FIRE);
 		assertFalse(p.components.contains(p.settingsPanel));
-		assertEquals("2024-05-01,~允许,*拒绝", row(p.loginPanel, 0));
-		assertEquals("2024-05-01,*允许,~拒绝", row(p.loginPanel, 1));
+		assertEquals("2024-05-01,~允许,*拒绝", row(p.itemPanel, 0));
+		assertEquals("2024-05-01,*允许,~拒绝", row(p.itemPanel, 1));
 		CommunitySupport.press(FIRE);
-		assertEquals("2024-05-01,*允许,~拒绝", row(p.loginPanel, 0));
+		assertEquals("2024-05-01,*允许,~拒绝", row(p.itemPanel, 0));
 		CommunitySupport.press(DOWN);
 		CommunitySupport.press(FIRE);
-		assertEquals("2024-05-01,~允许,*拒绝", row(p.loginPanel, 1));
+		assertEquals("2024-05-01,~允许,*拒绝", row(p.itemPanel, 1));
 		CommunitySupport.press(F2);
 		for (int i = 0; i < 50 && GameCore.navigator.screen == p; i++) {
 			Thread.sleep(20);
@@ -76,9 +76,9 @@ public class AccountSettingTest {
 		AccountSettingPage p = (AccountSettingPage) CommunitySupport.menu(3, AccountSettingPage.class);
 		CommunitySupport.press(DOWN);
 		CommunitySupport.press(FIRE);
-		assertEquals("2024-05-01,*允许,~拒绝", row(p.loginPanel, 0));
+		assertEquals("2024-05-01,*允许,~拒绝", row(p.itemPanel, 0));
 		CommunitySupport.press(FIRE);
-		assertTrue(p.components.contains(p.formPanel) && !p.components.contains(p.loginPanel));
+		assertTrue(p.components.contains(p.formPanel) && !p.components.contains(p.itemPanel));
 		type("frog");
 		assertEquals("frog", p.nameField.text);
 		CommunitySupport.press(DOWN);
@@ -87,7 +87,7 @@ public class AccountSettingTest {
 		assertEquals("用户名或者密码不能为空！！", ((Alert) CommunitySupport.current()).getString());
 		CommunitySupport.press(RIGHT);
 		CommunitySupport.press(FIRE);
-		assertEquals("2024-05-01,*允许,~拒绝", row(p.loginPanel, 0)); // not bound: nothing posted
+		assertEquals("2024-05-01,*允许,~拒绝", row(p.itemPanel, 0)); // not bound: nothing posted
 		CommunitySupport.press(FIRE);
 		type("frog");
 		CommunitySupport.press(DOWN);
@@ -96,8 +96,8 @@ public class AccountSettingTest {
 		assertEquals(1, p.formPanel.selectedIndex);
 		CommunitySupport.press(DOWN);
 		CommunitySupport.press(FIRE);
-		assertEquals("2024-05-01,~允许,*拒绝,~账号已绑定", row(p.loginPanel, 0));
+		assertEquals("2024-05-01,~允许,*拒绝,~账号已绑定", row(p.itemPanel, 0));
 		CommunitySupport.press(FIRE);	// 拒绝 unbinds
-		assertEquals("2024-05-01,*允许,~拒绝", row(p.loginPanel, 0));
+		assertEquals("2024-05-01,*允许,~拒绝", row(p.itemPanel, 0));
 	}
 }
