@@ -182,14 +182,14 @@ public final class AccountSettingPage extends BaseScreen {
             }
 
             MenuItem menuItem = (MenuItem) item.content.focusItems.elementAt(item.content.selectedIndex);
-            // Status "0": allow or reject only saves "1" or "0" under the author key and reloads.
+            // Status "0": allow or reject only saves "1" or "0" under the item's key and reloads.
             // Otherwise, allow opens the login form.
             if (selectedSetting.status.equals("0")) {
                 if ("允许".equals(menuItem.text)) {
-                    GameCore.saveSetting(selectedSetting.author, "1");
+                    GameCore.saveSetting(selectedSetting.key, "1");
                     reloadSettings();
                 } else if ("拒绝".equals(menuItem.text)) {
-                    GameCore.saveSetting(selectedSetting.author, "0");
+                    GameCore.saveSetting(selectedSetting.key, "0");
                     reloadSettings();
                 }
             } else {
@@ -199,23 +199,23 @@ public final class AccountSettingPage extends BaseScreen {
                     submitUrl = selectedSetting.link;
                     // If several entries share a title, the last one wins.
                     for (int i = 0; i < selectedSetting.list.size(); i++) {
-                        if (((ContactData) selectedSetting.list.elementAt(i)).title.equals("source")) {
-                            sourceValue = ((ContactData) selectedSetting.list.elementAt(i)).key;
-                        } else if (((ContactData) selectedSetting.list.elementAt(i)).title.equals("config_id")) {
-                            configId = ((ContactData) selectedSetting.list.elementAt(i)).key;
+                        if (((FormField) selectedSetting.list.elementAt(i)).name.equals("source")) {
+                            sourceValue = ((FormField) selectedSetting.list.elementAt(i)).value;
+                        } else if (((FormField) selectedSetting.list.elementAt(i)).name.equals("config_id")) {
+                            configId = ((FormField) selectedSetting.list.elementAt(i)).value;
                         }
                     }
                     GameCore.showLoading();
                     new AccountConfigThread(this).start();
                 } else if ("拒绝".equals(menuItem.text)) {
-                    GameCore.saveSetting(selectedSetting.author, "0");
+                    GameCore.saveSetting(selectedSetting.key, "0");
                     reloadSettings();
                 }
 
             }
         } else if (source == settingsPanel) {
             // The chosen setting's content becomes the URL that the reload fetches.
-            settingsUrl = ((PageData) settings.elementAt(settingsPanel.selectedIndex)).content;
+            settingsUrl = ((PageData) settings.elementAt(settingsPanel.selectedIndex)).itemsUrl;
 
             reloadSettings();
         }
@@ -225,15 +225,15 @@ public final class AccountSettingPage extends BaseScreen {
             // The selected item is matched to a field by comparing its label or value with
             // data.url, then acting on the field's title.
             for (int i = 0; i < formFields.size(); i++) {
-                ContactData data = ((ContactData) formFields.elementAt(i));
+                FormField data = ((FormField) formFields.elementAt(i));
                 if (m instanceof LabeledItem) {
-                    if (((LabeledItem) m).label.equals(data.url) && data.title.equals("name")) {
+                    if (((LabeledItem) m).label.equals(data.label) && data.name.equals("name")) {
                         GameCore.getTextInput().open(90);
-                    } else if (((LabeledItem) m).label.equals(data.url) && data.title.equals("password")) {
+                    } else if (((LabeledItem) m).label.equals(data.label) && data.name.equals("password")) {
                         GameCore.getTextInput().open(91);
                     }
                 } else if (m instanceof Button) {
-                    if (((Button) m).text.equals(data.url) && data.title.equals("submit")) {
+                    if (((Button) m).text.equals(data.label) && data.name.equals("submit")) {
                         //当用户名和密码都不为空，表示是有输入的，可以点击提交按钮进行操作
                         if (nameField.text != null && passwordField.text != null && nameField.text.length() != 0
                                 && password.length() != 0) {
@@ -244,7 +244,7 @@ public final class AccountSettingPage extends BaseScreen {
                             GameCore.alert("用户名或者密码不能为空！！");
                         }
 
-                    } else if (((Button) m).text.equals(data.url) && data.title.equals("button")) {
+                    } else if (((Button) m).text.equals(data.label) && data.name.equals("button")) {
                         reloadSettings();
                     }
                 }
@@ -400,22 +400,22 @@ public final class AccountSettingPage extends BaseScreen {
         // Four fifths of the panel width, so 200 becomes 160.
         int formWidth = (page.formPanel.width << 2) / 5;
         for (int i = 0; i < page.formFields.size(); i++) {
-            ContactData data = ((ContactData) page.formFields.elementAt(i));
+            FormField data = ((FormField) page.formFields.elementAt(i));
 
-            if (data.title != null && data.title.equals("name")) {
-                page.nameField = new LabeledItem(data.url, page.font, formWidth);
+            if (data.name != null && data.name.equals("name")) {
+                page.nameField = new LabeledItem(data.label, page.font, formWidth);
                 // The value area is as wide as six full-width characters.
                 page.nameField.setInputWidth(page.font.stringWidth("啊啊啊啊啊啊"));
-            } else if (data.title != null && data.title.equals("password")) {
-                page.passwordField = new LabeledItem(data.url, page.font, formWidth);
+            } else if (data.name != null && data.name.equals("password")) {
+                page.passwordField = new LabeledItem(data.label, page.font, formWidth);
                 page.passwordField.setValueX(page.passwordField.valueX);
                 page.passwordField.setInputWidth(page.font.stringWidth("啊啊啊啊啊啊"));
-            } else if (data.title != null && data.title.equals("source")) {
+            } else if (data.name != null && data.name.equals("source")) {
                 // source needs no form field
-            } else if (data.title != null && data.title.equals("submit")) {
-                page.submitButton = new Button(data.url, page.font);
-            } else if (data.title != null && data.title.equals("button")) {
-                page.backButton = new Button(data.url, page.font);
+            } else if (data.name != null && data.name.equals("submit")) {
+                page.submitButton = new Button(data.label, page.font);
+            } else if (data.name != null && data.name.equals("button")) {
+                page.backButton = new Button(data.label, page.font);
             }
         }
 

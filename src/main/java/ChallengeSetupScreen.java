@@ -69,11 +69,11 @@ public final class ChallengeSetupScreen extends BaseScreen {
             // selectedLevelId must be set when levels are shown. The last match wins, and with no
             // match the first level is used.
             for(int i=0;i<levels.size();i++){
-     			if(selectedLevelId.equals(((ProfileData)levels.elementAt(i)).signature)){
+     			if(selectedLevelId.equals(((ProfileData)levels.elementAt(i)).id)){
      				levelIndex = i;
      			}
      		}
-            String levelName = ((ProfileData)ChallengeSetupScreen.levels.elementAt(this.levelIndex)).nickname;
+            String levelName = ((ProfileData)ChallengeSetupScreen.levels.elementAt(this.levelIndex)).name;
             // The level field is sized to the first name shown; a longer name picked later keeps
             // this width.
             this.levelField = new LabeledItem(null, UiUtils.defaultFont, UiUtils.defaultFont.stringWidth(levelName));
@@ -119,13 +119,13 @@ public final class ChallengeSetupScreen extends BaseScreen {
 				} else if (this.menu.selectedIndex == 2) {  // 上一个
 					if (this.levelIndex - 1 >= 0) {
 						--this.levelIndex;
-					this.levelField.text = ((ProfileData) levels.elementAt(levelIndex)).nickname;
+					this.levelField.text = ((ProfileData) levels.elementAt(levelIndex)).name;
 
 					}
 				} else if (this.menu.selectedIndex == 3) {  // 下一个
 					if (this.levelIndex + 1 <= levels.size() - 1) {
 						++this.levelIndex;
-						this.levelField.text = ((ProfileData) levels.elementAt(levelIndex)).nickname;
+						this.levelField.text = ((ProfileData) levels.elementAt(levelIndex)).name;
 					}
 		        } else if (this.menu.selectedIndex == 4){  // 发起挑战
 		        	// Presses within one second of the last accepted press are ignored, so only

@@ -7,22 +7,22 @@ final class ChallengeStartThread extends Thread {
     }
 
     public final void run() {
-        String levelId = ((ProfileData) ChallengeSetupScreen.levels.elementAt(screen.levelIndex)).signature;
-        ItemData result = GameCore.createChallenge(ChallengeSetupScreen.getChallengeType(screen),
+        String levelId = ((ProfileData) ChallengeSetupScreen.levels.elementAt(screen.levelIndex)).id;
+        ChallengeResult result = GameCore.createChallenge(ChallengeSetupScreen.getChallengeType(screen),
                 screen.durationField.text.trim(), ChallengeSetupScreen.challengeTitle, levelId);
         GameCore.hideLoading();
         if (result == null) {
             return;
         }
-        if ("0".equals(result.remark)) {
+        if ("0".equals(result.code)) {
             GameCore.challengeName = result.name;
             GameCore.resetChallenge();
             GameCore.levelId = levelId;
             GameCore.challengeListener.startLevel(levelId);
-        } else if ("3001".equals(result.remark)) {
-            ChallengeSetupScreen.showError(screen, result.extra);
+        } else if ("3001".equals(result.code)) {
+            ChallengeSetupScreen.showError(screen, result.message);
         } else {
-            GameCore.alert(result.extra);
+            GameCore.alert(result.message);
         }
     }
 }

@@ -11,12 +11,12 @@ final class DefaultLevelChallengeThread extends Thread {
 	 */
 	public final void run() {
 		String levelId = "0";
-		ItemData result = GameCore.createChallenge(ChallengeSetupScreen.getChallengeType(screen), this.screen.durationField.text.trim(),  ChallengeSetupScreen.challengeTitle,levelId);
+		ChallengeResult result = GameCore.createChallenge(ChallengeSetupScreen.getChallengeType(screen), this.screen.durationField.text.trim(),  ChallengeSetupScreen.challengeTitle,levelId);
 		GameCore.hideLoading();
 		if (result != null) {
-			// Remark "0" is success, "3001" opens the error dialog, and any other remark is shown
-			// as an alert.
-			if ("0".equals(result.remark)) {
+			// Code "0" is success, "3001" opens the error dialog, and any other code shows the
+			// message as an alert.
+			if ("0".equals(result.code)) {
 				GameCore.challengeName = result.name;
 				GameCore.resetChallenge();
 				GameCore.levelId = levelId;
@@ -25,12 +25,12 @@ final class DefaultLevelChallengeThread extends Thread {
 				return;
 			}
 
-			if ("3001".equals(result.remark)) {
-				ChallengeSetupScreen.showError(this.screen, result.extra);
+			if ("3001".equals(result.code)) {
+				ChallengeSetupScreen.showError(this.screen, result.message);
 				return;
 			}
 
-			GameCore.alert(result.extra);
+			GameCore.alert(result.message);
 		}
 
 	}

@@ -479,38 +479,38 @@ public final class GameCore extends Canvas implements Runnable {
         return message(call("message", "uid=" + openId + "&text=" + encode(text)));
     }
 
-    /** The levels a challenge can be played on: signature = id, nickname = name. */
+    /** The levels a challenge can be played on, as ProfileData: id and name. */
     static Vector getLevels() {
         return profiles(items(call("levels", "")));
     }
 
-    /** Level or rank records as ProfileData: id, name, parent (city), province. */
+    /** Level or rank records as ProfileData: id, name, parentId, province. */
     private static Vector profiles(Vector records) {
         Vector profiles = new Vector();
         for (int i = 0; i < records.size(); i++) {
             Hashtable r = (Hashtable) records.elementAt(i);
             ProfileData entry = new ProfileData();
-            entry.signature = get(r, "id");
-            entry.nickname = get(r, "name");
-            entry.city = get(r, "parent");
+            entry.id = get(r, "id");
+            entry.name = get(r, "name");
+            entry.parentId = get(r, "parent");
             entry.province = get(r, "province");
             profiles.addElement(entry);
         }
         return profiles;
     }
 
-    /** remark is the result code, name the challenge's name, extra the message; null offline. */
-    static ItemData createChallenge(int type, String duration, String title, String level) {
+    /** The result code, the challenge's name and the message; null offline. */
+    static ChallengeResult createChallenge(int type, String duration, String title, String level) {
         Vector reply = call("challenge", "type=" + type + "&duration=" + duration + "&title="
                 + (title == null ? "" : title) + "&level=" + level);
         if (reply == null) {
             return null;
         }
         Hashtable header = (Hashtable) reply.elementAt(0);
-        ItemData result = new ItemData();
-        result.remark = get(header, "result");
+        ChallengeResult result = new ChallengeResult();
+        result.code = get(header, "result");
         result.name = get(header, "name");
-        result.extra = get(header, "msg");
+        result.message = get(header, "msg");
         return result;
     }
 
@@ -539,7 +539,7 @@ public final class GameCore extends Canvas implements Runnable {
         return scores;
     }
 
-    /** The setting list: title, and content = the URL of its items. */
+    /** The setting list: title, and itemsUrl = the URL of its items. */
     static Vector loadPages() {
         return pages(call("settings", ""));
     }
@@ -564,9 +564,9 @@ public final class GameCore extends Canvas implements Runnable {
     private static PageData toPage(Hashtable r) {
         PageData page = new PageData();
         page.title = get(r, "title");
-        page.content = get(r, "content");
+        page.itemsUrl = get(r, "content");
         page.status = get(r, "status");
-        page.author = get(r, "author");
+        page.key = get(r, "author");
         page.link = get(r, "link");
         page.date = get(r, "date");
         page.source = get(r, "source");
@@ -575,10 +575,10 @@ public final class GameCore extends Canvas implements Runnable {
             page.list = new Vector();
             for (int i = 0; i < subs.size(); i++) {
                 Hashtable s = (Hashtable) subs.elementAt(i);
-                ContactData field = new ContactData();
-                field.title = get(s, "title");
-                field.key = get(s, "key");
-                field.url = get(s, "url");
+                FormField field = new FormField();
+                field.name = get(s, "title");
+                field.value = get(s, "key");
+                field.label = get(s, "url");
                 page.list.addElement(field);
             }
         }

@@ -1,14 +1,14 @@
 import java.util.Vector;
 
 /**
- * A setting (title, content = URL of its items) or one of its items (date, status, author = key,
+ * A setting (title, itemsUrl = URL of its items) or one of its items (date, status, key,
  * source = current value, link = where a binding is posted, list = its form fields or null).
  */
 final class PageData {
     String title;
-    String content;
+    String itemsUrl;
     String status;
-    String author;
+    String key;
     Vector list;
     String link;
     String date;

@@ -1,10 +1,9 @@
 /**
- * A rank entry (signature = its key, city = the parent's key) or a level (signature = id,
- * nickname = name).
+ * A rank entry (id = its key, parentId = the parent's key) or a level (id, name).
  */
 final class ProfileData {
-    String nickname;
-    String signature;
-    String city;
+    String name;
+    String id;
+    String parentId;
     String province;
 }

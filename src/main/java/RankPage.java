@@ -26,7 +26,7 @@ public final class RankPage extends BaseScreen {
             }
         }
         if (records != null) {
-            // "-1" selects the top-level entries, whose city field holds that value.
+            // "-1" selects the top-level entries, whose parentId holds that value.
             items = filterRecords("-1");
         }
         if (records != null) {
@@ -56,7 +56,7 @@ public final class RankPage extends BaseScreen {
             container.font = UiUtils.smallFont;
             container.bordered = false;
             item.setContent(container);
-            MenuItem name = container.addText(record.nickname, 0x59A9DE);
+            MenuItem name = container.addText(record.name, 0x59A9DE);
             name.font = UiUtils.smallFont;
             container.focusItems.addElement(container.items.lastElement());
             item.setContent(container);
@@ -66,7 +66,7 @@ public final class RankPage extends BaseScreen {
     }
 
     /**
-     * Returns the entries whose city equals region, in their stored order. records must be
+     * Returns the entries whose parentId equals region, in their stored order. records must be
      * non-null.
      */
     private static Vector filterRecords(String region) {
@@ -74,7 +74,7 @@ public final class RankPage extends BaseScreen {
         int n = records.size();
         for (int i = 0; i < n; i++) {
             ProfileData item = (ProfileData) records.elementAt(i);
-            if (item.city.equals(region)) {
+            if (item.parentId.equals(region)) {
                 list.addElement(item);
             }
         }
@@ -105,21 +105,21 @@ public final class RankPage extends BaseScreen {
         }
         // The index matches because buildItems adds one row per entry in items, in the same order.
         ProfileData profile = (ProfileData) items.elementAt(listView.selectedIndex);
-        // An entry's signature is the key of its children. If it has children, the list drills
-        // down; otherwise the entry opens either the session view (signature "0", state 12) or the
+        // An entry's id is the key of its children. If it has children, the list drills
+        // down; otherwise the entry opens either the session view (id "0", state 12) or the
         // user view (state 11).
-        Vector matches = filterRecords(profile.signature);
+        Vector matches = filterRecords(profile.id);
         if (matches.size() == 0) {
-            if (profile.signature.equals("0")) {
-                Session.nick = profile.nickname;
+            if (profile.id.equals("0")) {
+                Session.nick = profile.name;
                 Session.token = null;
-                Session.uid = profile.signature;
+                Session.uid = profile.id;
                 GameCore.navigator.state = 12;
                 return;
             }
-            ListScreen.userId = profile.signature;
+            ListScreen.userId = profile.id;
             ListScreen.userProvince = profile.province;
-            ListScreen.userName = profile.nickname;
+            ListScreen.userName = profile.name;
             GameCore.navigator.state = 11;
             return;
         }

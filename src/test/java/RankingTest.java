@@ -70,7 +70,7 @@ public class RankingTest {
 		assertEquals(11, GameCore.navigator.state);
 	}
 
-	/** 本游戏排行 (signature "0") opens state 12; ranks sort by score, ties by RecordComparator's name order. */
+	/** 本游戏排行 (id "0") opens state 12; ranks sort by score, ties by RecordComparator's name order. */
 	@Test
 	public void boardTabsAndBack() throws Exception {
 		CommunitySupport.openHome();
