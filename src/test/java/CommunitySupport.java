@@ -17,6 +17,9 @@ final class CommunitySupport {
 		GameCore.resources = null;
 		GameCore.challengeName = null;
 		FrogCanvas canvas = MidpTestSupport.start();
+		for (int i = 0; i < 100 && current() != canvas; i++) {
+			Thread.sleep(10);	// startApp's setCurrent is queued; the community keeps what is shown
+		}
 		StoryPanel.storyDone = true;
 		StoryPanel.threadStarted = true;
 		return canvas;
