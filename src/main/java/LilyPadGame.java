@@ -110,13 +110,13 @@ public final class LilyPadGame {
    private void loadLevel(byte levelNumber){
       if(levelNumber<=levelCount){
          board=ShapeTable.getShapeGrid(levelNumber);
-         levelParams=ShapeTable.getShapeSizes(levelNumber);
+         levelParams=ShapeTable.getStart(levelNumber);
       }else{
          // >>>1 clears the sign bit so the remainder is never negative. Past the last level an
          // earlier layout is picked at random.
          randomLevel=(byte) (((random.nextInt()>>>1)%levelCount-2)+2);
          board=ShapeTable.getShapeGrid(randomLevel);
-         levelParams=ShapeTable.getShapeSizes(randomLevel);
+         levelParams=ShapeTable.getStart(randomLevel);
       }
       // levelParams holds the start column, the start row and the starting facing. For example
       // {2,3,1} puts the frog at pixel 80,175 facing direction 1.

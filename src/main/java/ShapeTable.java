@@ -293,7 +293,7 @@ public final class ShapeTable {
 	/**
 	 * A fresh {start column, start row, facing 1..4}.
 	 */
-	static byte[] getShapeSizes(int level) {
+	static byte[] getStart(int level) {
 		byte[] start = STARTS[index(level)];
 		return new byte[] {start[0], start[1], start[2]};
 	}

@@ -52,7 +52,7 @@ public class ShapeTableTest {
 		int last = 3;
 		for (int n = 0; n <= 28; n++) {
 			byte[][] g = ShapeTable.getShapeGrid(n);
-			byte[] s = ShapeTable.getShapeSizes(n);
+			byte[] s = ShapeTable.getStart(n);
 			int count = pads(g);
 			assertTrue("frog on a pad, level " + n, g[s[1]][s[0]] != 0);
 			assertTrue(s[2] >= 1 && s[2] <= 4);
@@ -64,7 +64,7 @@ public class ShapeTableTest {
 			g[s[1]][s[0]] = 0;
 			s[0] = 9;
 			assertEquals(count, pads(ShapeTable.getShapeGrid(n)));
-			assertTrue(ShapeTable.getShapeSizes(n)[0] != 9);
+			assertTrue(ShapeTable.getStart(n)[0] != 9);
 		}
 		assertTrue(pads(ShapeTable.getShapeGrid(28)) > 3 * pads(ShapeTable.getShapeGrid(1)));
 	}
