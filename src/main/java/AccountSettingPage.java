@@ -2,6 +2,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Holds three panels: the setting list, the per-setting allow/reject list, and the login form.
  * update passes the keys to the first focused panel only, in that order.
@@ -106,20 +108,19 @@ public final class AccountSettingPage extends BaseScreen {
         // form input
         if (formPanel != null && formPanel.focused) {
 
-            // Form rows have fixed key moves. From row 0, code 6 goes to row 1. From row 2, code 1
-            // goes to row 1 and code 5 to row 3. From row 3, code 1 goes to row 1 and code 2 to
-            // row 2. Code 8 is passed to the panel, and other codes are ignored. All other rows
-            // get a full update.
+            // Form rows have fixed key moves. From row 0, DOWN goes to row 1. From row 2, UP goes
+            // to row 1 and RIGHT to row 3. From row 3, UP goes to row 1 and LEFT to row 2. FIRE is
+            // passed to the panel, and other keys are ignored. All other rows get a full update.
             if (formPanel.selectedIndex == 0) {
                 switch (Keys.pressedKey) {
-                    case 1:
+                    case Canvas.UP:
                         return;
 
-                    case 6:
+                    case Canvas.DOWN:
                         formPanel.select(1);
                         return;
 
-                    case 8:
+                    case Canvas.FIRE:
                         formPanel.update();
                         break;
 
@@ -128,15 +129,15 @@ public final class AccountSettingPage extends BaseScreen {
                 }
             } else if (formPanel.selectedIndex == 2) {
                 switch (Keys.pressedKey) {
-                    case 1:
+                    case Canvas.UP:
                         formPanel.select(1);
                         return;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         formPanel.select(3);
                         return;
 
-                    case 8:
+                    case Canvas.FIRE:
                         formPanel.update();
                         break;
 
@@ -145,15 +146,15 @@ public final class AccountSettingPage extends BaseScreen {
                 }
             } else if (formPanel.selectedIndex == 3) {
                 switch (Keys.pressedKey) {
-                    case 1:
+                    case Canvas.UP:
                         formPanel.select(1);
                         return;
 
-                    case 2:
+                    case Canvas.LEFT:
                         formPanel.select(2);
                         return;
 
-                    case 8:
+                    case Canvas.FIRE:
                         formPanel.update();
                         break;
 

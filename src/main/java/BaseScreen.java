@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -57,7 +58,7 @@ class BaseScreen {
 
     /** The base handles a main-menu choice: the entry's type is the state to open. */
     void onAction(Object source, int code) {
-        if (source == GameCore.mainMenu && code == 8) {
+        if (source == GameCore.mainMenu && code == Canvas.FIRE) {
             GameCore.navigator.state = GameCore.mainMenu.getSelected().type;
             GameCore.mainMenu = null;
         }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -17,7 +18,7 @@ class Button extends MenuItem {
 
     /** Reports a press to the screen that holds the button. */
     void press() {
-        owner.onAction(this, 8);
+        owner.onAction(this, Canvas.FIRE);
     }
 
     void paint(Graphics g) {

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class ChallengeSetupScreen extends BaseScreen {
 	private Container menu;
 	private int durationIndex = 0;
@@ -173,13 +175,13 @@ public final class ChallengeSetupScreen extends BaseScreen {
 		super.update();
 		// Up and down jump between pairs of focus items: down from 0–1 goes to 2, from 2–3 to 4,
 		// and up goes back to the start of the previous pair.
-		if (this.menu.selectedIndex <= 1 && Keys.pressedKey == 6) {
+		if (this.menu.selectedIndex <= 1 && Keys.pressedKey == Canvas.DOWN) {
 			this.menu.select(2);
-		} else if (this.menu.selectedIndex > 1 && this.menu.selectedIndex <= 3 && Keys.pressedKey == 1) {
+		} else if (this.menu.selectedIndex > 1 && this.menu.selectedIndex <= 3 && Keys.pressedKey == Canvas.UP) {
 			this.menu.select(0);
-		} else if (this.menu.selectedIndex > 1 && this.menu.selectedIndex <= 3 && Keys.pressedKey == 6) {
+		} else if (this.menu.selectedIndex > 1 && this.menu.selectedIndex <= 3 && Keys.pressedKey == Canvas.DOWN) {
 			this.menu.select(4);
-		} else if (this.menu.selectedIndex > 3 && this.menu.selectedIndex <= 5 && Keys.pressedKey == 1) {
+		} else if (this.menu.selectedIndex > 3 && this.menu.selectedIndex <= 5 && Keys.pressedKey == Canvas.UP) {
 			this.menu.select(2);
 		}
 

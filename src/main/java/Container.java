@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -66,10 +67,10 @@ class Container extends MenuPanel {
 
     void update() {
         int key = Keys.pressedKey;
-        if (key == 2 || key == 5) {
-            step(key == 2 ? -1 : 1);
-        } else if (key == 8) {
-            owner.onAction(this, 8);
+        if (key == Canvas.LEFT || key == Canvas.RIGHT) {
+            step(key == Canvas.LEFT ? -1 : 1);
+        } else if (key == Canvas.FIRE) {
+            owner.onAction(this, Canvas.FIRE);
         }
     }
 }

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Friend list and friend request list under two tabs, with an add button above. Focus moves from
  * the button to the tabs to whichever list is shown.
@@ -75,11 +77,11 @@ public final class FriendListScreen extends BaseScreen
 		// The add button reacts to released keys, while the tabs and lists below use pressed keys.
 		if(addButton.focused){
 			switch(Keys.releasedKey){
-			case 6://down
+			case Canvas.DOWN:
 				addButton.focused=false;
 				tabs.focused=true;
 				break;
-			case 8://fire
+			case Canvas.FIRE:
 				addButton.press();
 				break;
 			}
@@ -90,11 +92,11 @@ public final class FriendListScreen extends BaseScreen
 		if(tabs.focused){
 			tabs.update();
 			switch(Keys.pressedKey){
-			case 1://up
+			case Canvas.UP:
 				addButton.focused=true;
 				tabs.focused=false;
 				break;
-			case 6://down
+			case Canvas.DOWN:
 				if(tabs.selectedIndex==0){
 					addButton.focused=false;
 					tabs.focused=false;
@@ -115,7 +117,7 @@ public final class FriendListScreen extends BaseScreen
 			if(friendMenu.focused){
 				// Up on the first row, or on an empty list, hands focus back to the tabs. The
 				// row's inner buttons lose focus and the selection is cleared to -1.
-				if(Keys.pressedKey==1 && (friendMenu.selectedIndex==0 || friendMenu.items.size()==0)){
+				if(Keys.pressedKey==Canvas.UP && (friendMenu.selectedIndex==0 || friendMenu.items.size()==0)){
 					tabs.focused=true;
 
 					friendMenu.focused=false;
@@ -132,7 +134,7 @@ public final class FriendListScreen extends BaseScreen
 		}
 		if(requestMenu!=null){
 			if(requestMenu.focused){
-				if(Keys.pressedKey==1 && (requestMenu.selectedIndex==0 || requestMenu.items.size()==0)){
+				if(Keys.pressedKey==Canvas.UP && (requestMenu.selectedIndex==0 || requestMenu.items.size()==0)){
 					tabs.focused=true;
 
 					requestMenu.focused=false;

@@ -210,7 +210,7 @@ public final class GameCore extends Canvas implements Runnable {
                     mainMenu = null;
                 } else {
                     if (key == 98) {
-                        Keys.pressedKey = 8;	// the left soft key 确定 chooses, as select does
+                        Keys.pressedKey = FIRE;	// the left soft key 确定 chooses, as select does
                     }
                     mainMenu.update();
                 }

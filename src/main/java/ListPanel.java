@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Rows of ListItems. Up/down choose the row, left/right move inside the chosen row's content,
  * whose selectedIndex tells which item of the row is chosen; fire reports to the owner.
@@ -28,12 +30,12 @@ class ListPanel extends MenuPanel {
     void update() {
         int key = Keys.pressedKey;
         ListItem row = (ListItem) getSelected();
-        if (key == 1 || key == 6) {
-            step(key == 1 ? -1 : 1);
-        } else if ((key == 2 || key == 5) && row != null) {
-            row.content.step(key == 2 ? -1 : 1);
-        } else if (key == 8 && row != null) {
-            owner.onAction(this, 8);
+        if (key == Canvas.UP || key == Canvas.DOWN) {
+            step(key == Canvas.UP ? -1 : 1);
+        } else if ((key == Canvas.LEFT || key == Canvas.RIGHT) && row != null) {
+            row.content.step(key == Canvas.LEFT ? -1 : 1);
+        } else if (key == Canvas.FIRE && row != null) {
+            owner.onAction(this, Canvas.FIRE);
         }
     }
 }

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -123,14 +124,14 @@ class MenuPanel extends MenuItem {
 
     void update() {
         int key = Keys.pressedKey;
-        if (key == 8) {
-            owner.onAction(this, 8);
-        } else if (horizontal && (key == 2 || key == 5)) {
-            if (step(key == 2 ? -1 : 1)) {
+        if (key == Canvas.FIRE) {
+            owner.onAction(this, Canvas.FIRE);
+        } else if (horizontal && (key == Canvas.LEFT || key == Canvas.RIGHT)) {
+            if (step(key == Canvas.LEFT ? -1 : 1)) {
                 owner.onAction(this, key);
             }
-        } else if (!horizontal && (key == 1 || key == 6)) {
-            step(key == 1 ? -1 : 1);
+        } else if (!horizontal && (key == Canvas.UP || key == Canvas.DOWN)) {
+            step(key == Canvas.UP ? -1 : 1);
         }
     }
 

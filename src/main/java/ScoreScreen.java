@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The scores of one board: Session's (state 12) or the game's (state 3). Tab 排行 (mode 0) lists
  * the best score of each player, highest first; tab 成绩 (mode 1) lists my own scores.
@@ -79,14 +81,14 @@ final class ScoreScreen extends BaseScreen {
         super.update();
         tabs.update();
         ListPanel list = mode == 0 ? rankMenu : scoreMenu;
-        if (list != null && (Keys.pressedKey == 1 || Keys.pressedKey == 6)) {
+        if (list != null && (Keys.pressedKey == Canvas.UP || Keys.pressedKey == Canvas.DOWN)) {
             list.update();
         }
     }
 
     void onAction(Object source, int code) {
         super.onAction(source, code);
-        if (source == tabs && code != 8) {
+        if (source == tabs && code != Canvas.FIRE) {
             GameCore.showLoading();
             if (tabs.selectedIndex == 0) {
                 new ScoreResetThread(this).start();
