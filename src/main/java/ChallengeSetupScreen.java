@@ -53,7 +53,7 @@ public final class ChallengeSetupScreen extends BaseScreen {
          // 创建菜单项
         MenuItem durationLabel = new MenuItem(0, "持续时间：", UiUtils.defaultFont);
         this.menu.addItem(durationLabel);
-        this.menu.addLabel("＜", 5876190, UiUtils.defaultFont);
+        this.menu.addLabel("＜", 0x59A9DE, UiUtils.defaultFont);
         this.menu.focusItems.addElement(this.menu.items.lastElement());
         this.durationField = new LabeledItem(null, this.font, fieldWidth >> 2);
         this.durationField.text = this.durationOptions[this.durationIndex];
@@ -65,7 +65,7 @@ public final class ChallengeSetupScreen extends BaseScreen {
         if(GameCore.levelSelect){
         	MenuItem levelLabel = new MenuItem(0, "选择关卡：", UiUtils.defaultFont);
             this.menu.addItem(levelLabel);
-           this.menu.addLabel("＜", 5876190, UiUtils.defaultFont);
+           this.menu.addLabel("＜", 0x59A9DE, UiUtils.defaultFont);
             this.menu.focusItems.addElement(this.menu.items.lastElement());
             UiUtils.log("+++++++++++"+selectedLevelId);
             // selectedLevelId must be set when levels are shown. The last match wins, and with no
@@ -86,10 +86,10 @@ public final class ChallengeSetupScreen extends BaseScreen {
             this.menu.focusItems.addElement(this.menu.items.lastElement());
             
         }
-        MenuItem confirmItem = new MenuItem(5876190, "确定", this.menu.font);
+        MenuItem confirmItem = new MenuItem(0x59A9DE, "确定", this.menu.font);
         this.menu.addItem(confirmItem);
         this.menu.focusItems.addElement(this.menu.items.lastElement());
-        MenuItem cancelItem  = new MenuItem(5876190, "取消", this.menu.font);
+        MenuItem cancelItem  = new MenuItem(0x59A9DE, "取消", this.menu.font);
         this.menu.appendItem(cancelItem);
         cancelItem.x += 10;
         this.menu.focusItems.addElement(this.menu.items.lastElement());

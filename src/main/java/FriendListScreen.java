@@ -298,8 +298,8 @@ public final class FriendListScreen extends BaseScreen
 			}
 
 			// Focus items must be added in this order because onAction picks the action by index.
-			row.focusItems.addElement(row.addText("发信息", 5876190));
-			MenuItem viewItem = new MenuItem(5876190, "查看", row.font);
+			row.focusItems.addElement(row.addText("发信息", 0x59A9DE));
+			MenuItem viewItem = new MenuItem(0x59A9DE, "查看", row.font);
 			row.appendItem(viewItem);
 			if (screenWidth < 200) {
 				viewItem.x += 5;
@@ -308,7 +308,7 @@ public final class FriendListScreen extends BaseScreen
 			}
 
 			row.focusItems.addElement(row.items.lastElement());
-			MenuItem deleteItem = new MenuItem(5876190, "删除", row.font);
+			MenuItem deleteItem = new MenuItem(0x59A9DE, "删除", row.font);
 			row.appendItem(deleteItem);
 			if (screenWidth < 200) {
 				deleteItem.x += 5;
@@ -359,8 +359,8 @@ public final class FriendListScreen extends BaseScreen
 			listItem.setContent(row);
 			row.addText(user.nickname, 0);
 			row.appendText(user.province + user.city, 0).x = friendMenu.width / 2;
-			row.focusItems.addElement(row.addText("添加", 5876190));
-			MenuItem rejectItem = new MenuItem(5876190, "拒绝", row.font);
+			row.focusItems.addElement(row.addText("添加", 0x59A9DE));
+			MenuItem rejectItem = new MenuItem(0x59A9DE, "拒绝", row.font);
 			row.appendItem(rejectItem);
 			rejectItem.x = requestMenu.width / 2;
 			row.focusItems.addElement(row.items.lastElement());
