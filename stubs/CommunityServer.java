@@ -39,9 +39,9 @@ public class CommunityServer {
 		String id, name, parent, province;
 	}
 
-	/** A setting item: status "0" = toggle (author = key, source = value), otherwise an account binding. */
+	/** A setting item: status "0" = toggle (key, value), otherwise an account binding. */
 	private static class Item {
-		String id, title, date, status, author, source;
+		String id, title, date, status, key, value;
 	}
 
 	private static class Setting {
@@ -162,8 +162,8 @@ public class CommunityServer {
 				it.id = f[2]; it.title = f[3]; it.date = f[4];
 				boolean toggle = t.equals("toggle");
 				it.status = toggle ? "0" : f[5];
-				it.author = toggle ? f[5] : f[6];
-				it.source = toggle ? f[6] : f[7];
+				it.key = toggle ? f[5] : f[6];
+				it.value = toggle ? f[6] : f[7];
 				s.items.add(it);
 			} else {
 				Score sc = new Score();
@@ -324,12 +324,12 @@ public class CommunityServer {
 			}
 			for (Item it : s.items) {
 				boolean toggle = it.status.equals("0");
-				String line = rec("title", it.title, "date", it.date, "status", it.status, "author", it.author,
-						"source", it.source, "link", toggle ? "" : base + "bind");
+				String line = rec("title", it.title, "date", it.date, "status", it.status, "author", it.key,
+						"source", it.value, "link", toggle ? "" : base + "bind");
 				if (!toggle) {
 					line += "\n-" + rec("title", "name", "key", "", "url", "用户名:")
 							+ "\n-" + rec("title", "password", "key", "", "url", "密码:")
-							+ "\n-" + rec("title", "source", "key", it.source, "url", "")
+							+ "\n-" + rec("title", "source", "key", it.value, "url", "")
 							+ "\n-" + rec("title", "config_id", "key", it.id, "url", "")
 							+ "\n-" + rec("title", "submit", "key", "", "url", "提交")
 							+ "\n-" + rec("title", "button", "key", "", "url", "返回");
@@ -343,7 +343,7 @@ public class CommunityServer {
 			if (it == null || !(value.equals("0") || value.equals("1"))) {
 				return done(1, "保存失败");
 			}
-			it.source = value;
+			it.value = value;
 			return done(0, "保存成功");
 		} else if (action.equals("bind")) {
 			if (arg(p, "name").isEmpty() || arg(p, "password").isEmpty()) {
@@ -353,7 +353,7 @@ public class CommunityServer {
 			if (it == null) {
 				return done(1, "绑定项不存在");
 			}
-			it.source = "1";
+			it.value = "1";
 			return done(0, "绑定成功");
 		}
 		return done(404, "未知操作");
@@ -397,11 +397,11 @@ public class CommunityServer {
 		friends.add(b + "|" + a);
 	}
 
-	/** Any item, toggle or binding, by author key (byAuthor = true), or binding item by id. */
-	private Item findItem(String key, boolean byAuthor) {
+	/** Any item, toggle or binding, by key (byKey = true), or binding item by id. */
+	private Item findItem(String key, boolean byKey) {
 		for (Setting s : settings.values()) {
 			for (Item it : s.items) {
-				if ((byAuthor || !it.status.equals("0")) && (byAuthor ? it.author : it.id).equals(key)) {
+				if ((byKey || !it.status.equals("0")) && (byKey ? it.key : it.id).equals(key)) {
 					return it;
 				}
 			}
