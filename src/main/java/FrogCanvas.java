@@ -33,7 +33,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 	private Image menuPlainBackground;		//菜单背景图
 	private Image menuSwitchImage;			//菜单条目图
 	private Image menuFlashImage;			//左右闪烁箭头
-	private Image menuQuestionImage;		//菜单底部图
+	private Image softKeyHintImage;		//菜单底部图
 	private HighScorePanel scoreScreen;			//场景30的面板
 	private Image menuBackground;			//主菜单背景
 	private Image exitImage;				//退出画面背景图
@@ -357,7 +357,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 							RenderUtils.drawClippedImage(graphics, 166, 282, 16, 18, menuFlashImage, 16, 0);
 						}							
 						this.frame++;
-						graphics.drawImage(menuQuestionImage, 0, 320-menuQuestionImage.getHeight(), 0);
+						graphics.drawImage(softKeyHintImage, 0, 320-softKeyHintImage.getHeight(), 0);
 						
 						//提示当前无记录
 						if(this.noRecordShown){
@@ -1241,7 +1241,7 @@ public final class FrogCanvas extends Canvas implements Runnable{
 			menuSwitchImage=Image.createImage("/Menu_Change.png");
 			menuFlashImage=Image.createImage("/Menu_flash.png");
 			menuPlainBackground=Image.createImage("/Menu_Unbg.png");
-			menuQuestionImage = Image.createImage("/menu_que.png");
+			softKeyHintImage = Image.createImage("/menu_que.png");
 		}catch(IOException e){
 			e.printStackTrace();
 		}
